@@ -1,0 +1,71 @@
+package Adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import elroza.snapower.com.elroza.ImageFullViewPharma;
+import elroza.snapower.com.elroza.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class CompletedFullViewImage extends BaseAdapter {
+
+    ArrayList<HashMap<String,Object>> presImages;
+    Context context;
+
+    String imgUrl;
+
+    public CompletedFullViewImage(Context context, ArrayList completedOrderImages){
+        this.context=context;
+        this.presImages=completedOrderImages;
+    }
+
+    @Override
+    public int getCount() {
+        return presImages.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        View row = layoutInflater.inflate(R.layout.custom_pres_image,parent,false);
+
+        ImageView imgActiveOrderImages = (ImageView) row.findViewById(R.id.imgActiveOrderImages);
+
+
+
+        imgUrl = presImages.get(position).get("filename").toString();
+
+        Glide.with(context).load("http://www.medorders.example/API/images/"+imgUrl).into(imgActiveOrderImages);
+
+
+        imgActiveOrderImages.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, ImageFullViewPharma.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("imgPath", "http://www.medorders.example/API/images/" + presImages.get(position).get("filename").toString());
+                context.startActivity(intent);
+            }
+        });
+        return row;
+    }
+}
