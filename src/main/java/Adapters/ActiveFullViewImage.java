@@ -1,5 +1,7 @@
 package Adapters;
 
+import Constants.URLs;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -54,7 +56,7 @@ public class ActiveFullViewImage extends BaseAdapter {
 
         // The stored filename is relative, so it is appended to the server's image directory to
         // form the URL.
-        imgUrl="https://www.pharmacy.example/API/images/"+presImages.get(position).get("filename").toString();
+        imgUrl=URLs.BASE_IMAGE_URL+presImages.get(position).get("filename").toString();
         Glide.with(context)
                 .load(imgUrl)
                 .into(imgActiveOrderImages);
@@ -65,7 +67,7 @@ public class ActiveFullViewImage extends BaseAdapter {
                 // The viewer gets the full URL under "imgPath", rebuilt from position because the
                 // imgUrl field only holds the last bound row.
                 Intent i=new Intent(context, ImageFullViewPharma.class);
-                i.putExtra("imgPath","https://www.pharmacy.example/API/images/"+presImages.get(position).get("filename").toString());
+                i.putExtra("imgPath",URLs.BASE_IMAGE_URL+presImages.get(position).get("filename").toString());
                 context.startActivity(i);
             }
         });

@@ -1,6 +1,7 @@
 package Adapters;
 
 import Constants.SP;
+import Constants.URLs;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -71,7 +72,7 @@ public class AdapterAllPres extends BaseAdapter {
         index=position;
         final ImageView img_select_prescription =(ImageView)v.findViewById(R.id.img_select_prescription);
 
-        imgUrl="https://www.pharmacy.example/API/images/"+mainArrayList.get(position).get("filename");
+        imgUrl=URLs.BASE_IMAGE_URL+mainArrayList.get(position).get("filename");
         RelativeLayout select_img_layout = (RelativeLayout) v.findViewById(R.id.select_img_layout);
         Glide.with(context).load(imgUrl).into(img_pres_image);
         // In all-prescriptions mode the marker is hidden, but its drawable is still set from row
@@ -100,7 +101,7 @@ public class AdapterAllPres extends BaseAdapter {
                     index=position;
                     // The preview receives the full URL under "file_name" and the server id under
                     // "file_id".
-                    IMAGES_NAME = "https://www.pharmacy.example/API/images/"+mainArrayList.get(position).get("filename");
+                    IMAGES_NAME = URLs.BASE_IMAGE_URL+mainArrayList.get(position).get("filename");
                     fileId=mainArrayList.get(position).get("file_id");
 
                     notifyDataSetChanged();

@@ -1,5 +1,7 @@
 package Adapters;
 
+import Constants.URLs;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -54,7 +56,7 @@ public class AdapterPharmCompletedImages extends BaseAdapter {
 
         // imgUrl is overwritten on every bind and so holds only the last row's URL; the click
         // handler rebuilds the URL from position.
-        imgUrl="https://www.pharmacy.example/API/images/"+list.get(position).get("filename").toString();
+        imgUrl=URLs.BASE_IMAGE_URL+list.get(position).get("filename").toString();
 
         Log.i("ActiveFullViewImage","imgUrl : "+imgUrl);
 
@@ -68,7 +70,7 @@ public class AdapterPharmCompletedImages extends BaseAdapter {
                 // Opens the same viewer as active-order images, passing the complete URL under
                 // "imgPath".
                 Intent i=new Intent(context, ImageFullViewPharma.class);
-                i.putExtra("imgPath","https://www.pharmacy.example/API/images/"+list.get(position).get("filename").toString());
+                i.putExtra("imgPath",URLs.BASE_IMAGE_URL+list.get(position).get("filename").toString());
                 context.startActivity(i);
             }
         });

@@ -3,6 +3,7 @@ package Adapters;
 import Constants.MySingleton;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import android.app.Activity;
 import android.content.Context;
@@ -175,7 +176,7 @@ public class AdapterSavedAddress extends BaseAdapter{
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
-                                String url="https://www.medorders.example/API/delAddress.php";
+                                String url=URLs.DELETE_ADDRESS;
 
                                 if (SavedAddress.lastTimeAddressSelectedPosition == position){
                                     SavedAddress.lastTimeAddressSelectedPosition=-1;

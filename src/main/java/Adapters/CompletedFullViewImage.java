@@ -1,5 +1,7 @@
 package Adapters;
 
+import Constants.URLs;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -54,7 +56,7 @@ public class CompletedFullViewImage extends BaseAdapter {
 
         imgUrl = presImages.get(position).get("filename").toString();
 
-        Glide.with(context).load("http://www.medorders.example/API/images/"+imgUrl).into(imgActiveOrderImages);
+        Glide.with(context).load(URLs.BASE_IMAGE_URL+imgUrl).into(imgActiveOrderImages);
 
 
         imgActiveOrderImages.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +64,7 @@ public class CompletedFullViewImage extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ImageFullViewPharma.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("imgPath", "http://www.medorders.example/API/images/" + presImages.get(position).get("filename").toString());
+                intent.putExtra("imgPath", URLs.BASE_IMAGE_URL + presImages.get(position).get("filename").toString());
                 context.startActivity(intent);
             }
         });

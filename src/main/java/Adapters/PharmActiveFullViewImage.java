@@ -1,5 +1,7 @@
 package Adapters;
 
+import Constants.URLs;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -52,7 +54,7 @@ public class PharmActiveFullViewImage extends BaseAdapter {
 
         ImageView imgActiveOrderImages = (ImageView) row.findViewById(R.id.imgActiveOrderImages);
 
-        imgUrl="http://www.medorders.example/API/images/"+list.get(position).get("filename").toString();
+        imgUrl=URLs.BASE_IMAGE_URL+list.get(position).get("filename").toString();
 
         Log.i("ActiveFullViewImage","imgUrl : "+imgUrl);
         Glide.with(context).load(imgUrl).into(imgActiveOrderImages);
@@ -62,7 +64,7 @@ public class PharmActiveFullViewImage extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ImageFullViewPharma.class);
-                intent.putExtra("imgPath","http://www.medorders.example/API/images/"+list.get(position).get("filename").toString());
+                intent.putExtra("imgPath",URLs.BASE_IMAGE_URL+list.get(position).get("filename").toString());
                 context.startActivity(intent);
             }
         });

@@ -314,7 +314,7 @@ public class OrderParsingClass {
 	}
 
 	/**
-	 * This turns "yyyy-MM-dd hh:mm:ss" text into "dd/MM/yyyy hh:mm": the date is reordered to day
+	 * This turns "yyyy-MM-dd HH:mm:ss" text into "dd/MM/yyyy HH:mm": the date is reordered to day
 	 * first and the seconds are dropped. Null or unparseable input returns "" and logs the error.
 	 */
 	public static String formattedDateFromString(String inputDate) {
@@ -323,10 +323,10 @@ public class OrderParsingClass {
 		String outputFormat = "";
 		// Both formats start empty, so these defaults are always the ones used.
 		if (inputFormat.equals("")) {
-			inputFormat = "yyyy-MM-dd hh:mm:ss";
+			inputFormat = "yyyy-MM-dd HH:mm:ss";
 		}
 		if (outputFormat.equals("")) {
-			outputFormat = "dd/MM/yyyy hh:mm";
+			outputFormat = "dd/MM/yyyy HH:mm";
 		}
 
 		Date parsed = null;

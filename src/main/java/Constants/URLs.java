@@ -8,10 +8,11 @@ public class URLs {
 
 	/**
 	 * Ends with "/", so each endpoint below appends a bare file name. Without the slash, "API" and
-	 * the file name would run together. These are compile-time constants, which Java copies into
-	 * every class that uses them, so a change takes effect only once those classes are recompiled.
+	 * the file name would run together. The system property "elroza.base_url", when set, replaces
+	 * the given address at run time (for example to point the app at a local server), so these
+	 * are not compile-time constants and a run reaches that server without recompiling.
 	 */
-	public static final String BASE_URL = "https://www.pharmacy-delivery.example/API/";
+	public static final String BASE_URL = System.getProperty("elroza.base_url", "https://www.pharmacy-delivery.example/API/");
 	/**
 	 * Resolves to the API path followed by "images/".
 	 */

@@ -3,6 +3,7 @@ package Fragments;
 import Constants.MySingleton;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -185,7 +186,7 @@ public class FragmentProfile extends Fragment {
             // The progress overlay is hidden again in both the response and the error callback.
             layProgress.setVisibility(View.VISIBLE);
 
-            String url = "https://www.app-backend.example/API/updateProfileCustom.php";
+            String url = URLs.UPDATE_USER_PROFILE;
 
             JSONObject objUpdate = new JSONObject();
 

@@ -4,6 +4,7 @@ import Constants.MySingleton;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import Fragments.FragmentOrderActive;
 import Fragments.FragmentOrderCompleted;
@@ -173,7 +174,7 @@ public class RecyclerAdapterOrderActive extends RecyclerView.Adapter<RecyclerAda
                                 // error callbacks.
                                 FragmentOrderActive.layProgress.setVisibility(View.VISIBLE);
 
-                                String url = "https://www.orders.example/API/cancelOrder.php";
+                                String url = URLs.USER_CANCEL_ORDER;
 
                                 // Post params to be sent to the server
                                 JSONObject otpCancel = new JSONObject();
@@ -318,7 +319,7 @@ public class RecyclerAdapterOrderActive extends RecyclerView.Adapter<RecyclerAda
     public void fetchCompleteOrder() {
         FragmentOrderActive.layProgress.setVisibility(View.VISIBLE);
 
-        String url = "https://www.orders.example/API/orderList.php";
+        String url = URLs.MAIN_ORDER_LIST;
 
         // Post params to be sent to the server
         JSONObject order = new JSONObject();

@@ -3,6 +3,7 @@ package RecyclerAdapters;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -286,7 +287,7 @@ public class RecyclerAdapterOrderCompleted extends RecyclerView.Adapter<Recycler
                         hashMap.put("file_id",file_id);
                         // Each prescription file name is turned into a full server URL under the
                         // images path.
-                        hashMap.put("filename", "http://www.pharmacy-service.example/API/images/" + file_name);
+                        hashMap.put("filename", URLs.BASE_IMAGE_URL + file_name);
                         gettingImagesFromServer.add(hashMap);
                     }
                     // Stops at the first order with this id, so later duplicates are ignored.

@@ -4,6 +4,7 @@ import Constants.MySingleton;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -152,7 +153,7 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
                         public void onClick(DialogInterface dialog, int id) {
                             // User clicked Yes button
                             ResultUserSearch.layProgress.setVisibility(View.VISIBLE);
-                            String url = "https://www.pharmacy-app.example/API/cancelOrder.php";
+                            String url = URLs.USER_CANCEL_ORDER;
                             JSONObject otpCancel = new JSONObject();
                             try {
                                 otpCancel.put("userid", SP.getUserID(context));
@@ -308,8 +309,8 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
                         try {
                             HashMap<String, Object> hashMap = new HashMap<String, Object>();
                             hashMap.put("file_id",file_id);
-                            hashMap.put("filename","http://www.pharmacy-app.example/API/images/"+ImagePath);
-                            database.insertPrescriptionData(file_id,"http://www.pharmacy-app.example/API/images/"+ImagePath);
+                            hashMap.put("filename",URLs.BASE_IMAGE_URL+ImagePath);
+                            database.insertPrescriptionData(file_id,URLs.BASE_IMAGE_URL+ImagePath);
                             HomeActivity.mainPresList.clear();
                             HomeActivity.mainPresListThisSide.clear();
                             for (int ll = 0; ll < database.getPrescriptionData().size(); ll++) {
@@ -395,7 +396,7 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
     }
 
     public void fetchFilterApi(){
-        String url="https://www.pharmacy-app.example/API/orderList.php";
+        String url=URLs.MAIN_ORDER_LIST;
         JSONObject order=new JSONObject();
         try {
             order.put("userid", SP.getUserID(context));

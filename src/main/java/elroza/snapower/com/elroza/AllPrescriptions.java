@@ -5,6 +5,7 @@ import Adapters.AdapterAllPres;
 import Constants.MySingleton;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -165,7 +166,7 @@ public class AllPrescriptions extends AppCompatActivity {
         grid.setVisibility(View.VISIBLE);
         imageRefersh.setVisibility(View.GONE);
         layProgress.setVisibility(View.VISIBLE);
-        String url = "https://www.pharmacy-app.example/API/previousPrescription.php";
+        String url = URLs.FETCH_PREVIOUS_PRESCRIPTION;
         JSONObject getoploadedpres = new JSONObject();
         try {
             getoploadedpres.put("userid", SP.getUserID(context));
@@ -269,7 +270,7 @@ public class AllPrescriptions extends AppCompatActivity {
         protected String doInBackground(String... params) {
             for (int i = 0; i < AdapterAllPres.imagesSelectedFromAllPres.size(); i++) {
                 try {
-                    database.insertPrescriptionData(AdapterAllPres.imagesSelectedFromAllPres.get(i).get("file_id").toString(), "https://www.pharmacy-app.example/API/images/" + AdapterAllPres.imagesSelectedFromAllPres.get(i).get("filename").toString());
+                    database.insertPrescriptionData(AdapterAllPres.imagesSelectedFromAllPres.get(i).get("file_id").toString(), URLs.BASE_IMAGE_URL + AdapterAllPres.imagesSelectedFromAllPres.get(i).get("filename").toString());
                     // Both HomeActivity lists are rebuilt from the database after every insert.
                     // The second one leaves out rows whose filename contains "addImage".
                     HomeActivity.mainPresList.clear();

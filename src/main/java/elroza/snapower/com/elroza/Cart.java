@@ -3,6 +3,7 @@ package elroza.snapower.com.elroza;
 import Adapters.AdapterAddPrescription;
 
 import Constants.SP;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -387,7 +388,7 @@ public class Cart extends AppCompatActivity {
                 try {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("file_id", file_id);
-                    hashMap.put("filename", "http://www.shop.example/API/images/" + file_name);
+                    hashMap.put("filename", URLs.BASE_IMAGE_URL + file_name);
 
                     // The database gets the bare file name, not a URL.
                     database.insertPrescriptionData(file_id, file_name);

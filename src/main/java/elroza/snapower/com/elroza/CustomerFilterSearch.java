@@ -4,6 +4,7 @@ import Constants.MySingleton;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -374,7 +375,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
 
     public void fetchFilterApi() {
 
-        String url = "https://www.orders-service.example/API/orderList.php";
+        String url = URLs.MAIN_ORDER_LIST;
         JSONObject order = new JSONObject();
         try {
             order.put("userid", SP.getUserID(context));
@@ -626,7 +627,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
     public void fetchPreviousAddresses() {
 
         layProgress.setVisibility(View.VISIBLE);
-        String url = "https://www.orders-service.example/API/addresses.php";
+        String url = URLs.PREVIOUS_ADDRESSES;
         JSONObject jsonAddress = new JSONObject();
         try {
             jsonAddress.put("userid", SP.getUserID(context));

@@ -2,6 +2,7 @@ package elroza.snapower.com.elroza;
 
 import Constants.MySingleton;
 import Constants.SP;
+import Constants.URLs;
 
 import android.app.Activity;
 import android.content.Context;
@@ -163,7 +164,7 @@ public class CustomerOrderIssue extends AppCompatActivity {
     }
 
     public void submitIssue(){
-        String url = "https://www.shop.example/API/feedback.php";
+        String url = URLs.FEEDBACK;
 
         JSONObject jsonsubmitIssue = new JSONObject();
         try {

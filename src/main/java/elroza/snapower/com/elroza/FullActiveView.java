@@ -6,6 +6,7 @@ import Constants.MySingleton;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -185,7 +186,7 @@ public class FullActiveView extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        String url="https://www.pharmacy.example/API/cancelOrder.php";
+                        String url=URLs.USER_CANCEL_ORDER;
 
                         JSONObject otpCancel =new JSONObject();
                         try
@@ -262,7 +263,7 @@ public class FullActiveView extends AppCompatActivity {
 
         layProgress.setVisibility(View.VISIBLE);
 
-        String url = "https://www.pharmacy.example/API/getOrderDetail.php";
+        String url = URLs.NOTIFICATION_FULL_VIEW;
 
 
         JSONObject obj = new JSONObject();
@@ -298,7 +299,7 @@ public class FullActiveView extends AppCompatActivity {
                                 // active list. If that list is empty, the exception lands in the
                                 // outer catch and the screen keeps only the order number, yet
                                 // backHome is already true.
-                                HashMap<String,Object>orderHashMap = OrderParsingClass.getactiveOrderList.get(0).get("orderData");
+                                HashMap<String,Object>orderHashMap = (HashMap<String, Object>) OrderParsingClass.getactiveOrderList.get(0).get("orderData");
 
                                 String ORDER_ID;
 
@@ -309,7 +310,7 @@ public class FullActiveView extends AppCompatActivity {
                                 // A missing medicine field aborts only this block. medicine_items
                                 // then stays "", and the other fields are still filled.
                                 try {
-                                    ArrayList<HashMap<String, Object>> arrayListItems = OrderParsingClass.getactiveOrderList.get(0).get("medicineArray");
+                                    ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getactiveOrderList.get(0).get("medicineArray");
 
                                     for (int m = 0; m < arrayListItems.size(); m++) {
 
@@ -372,7 +373,7 @@ public class FullActiveView extends AppCompatActivity {
                                 }
 
                                 try {
-                                    ArrayList<HashMap<String, Object>> imagesList = OrderParsingClass.getactiveOrderList.get(0).get("presDataArray");
+                                    ArrayList<HashMap<String, Object>> imagesList = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getactiveOrderList.get(0).get("presDataArray");
 
                                     ActiveFullViewImage activeFullViewImage = new ActiveFullViewImage(FullActiveView.this, imagesList);
                                     gridActiveOrderPrescription.setAdapter(activeFullViewImage);
@@ -436,7 +437,7 @@ public class FullActiveView extends AppCompatActivity {
         // adapters built below. Those fields must already be set when the response arrives.
         FragmentOrderActive.layProgress.setVisibility(View.VISIBLE);
 
-        String url = "https://www.pharmacy.example/API/orderList.php";
+        String url = URLs.MAIN_ORDER_LIST;
         JSONObject order = new JSONObject();
         try {
             order.put("userid", SP.getUserID(context));
@@ -586,7 +587,7 @@ public class FullActiveView extends AppCompatActivity {
 
     /* Api from filter */
     public void fetchFilterApi() {
-        String url = "https://www.pharmacy.example/API/orderList.php";
+        String url = URLs.MAIN_ORDER_LIST;
         JSONObject order = new JSONObject();
         try {
 

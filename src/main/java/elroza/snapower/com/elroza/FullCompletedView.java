@@ -6,6 +6,7 @@ import Constants.MySingleton;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -284,7 +285,7 @@ public class FullCompletedView extends AppCompatActivity {
                 for (int k=0;k<OrderParsingClass.getcompletedOrderList.size();k++){
 
                     HashMap<String,Object> orderHashMap=new HashMap<String, Object>();
-                    orderHashMap=OrderParsingClass.getcompletedOrderList.get(k).get("orderData");
+                    orderHashMap=(HashMap<String, Object>)OrderParsingClass.getcompletedOrderList.get(k).get("orderData");
 
 
                     String order_ids=orderHashMap.get("order_id").toString();
@@ -292,7 +293,7 @@ public class FullCompletedView extends AppCompatActivity {
                     if(order_ids.equals(order_id)){
 
                         ArrayList<HashMap<String,Object>> arrayListItems=new ArrayList<HashMap<String, Object>>();
-                        arrayListItems=OrderParsingClass.getcompletedOrderList.get(k).get("medicineArray");
+                        arrayListItems=(ArrayList<HashMap<String, Object>>)OrderParsingClass.getcompletedOrderList.get(k).get("medicineArray");
 
                         for (int m=0;m<arrayListItems.size();m++){
                             String medicineName=arrayListItems.get(m).get("medicine_name").toString();
@@ -308,7 +309,7 @@ public class FullCompletedView extends AppCompatActivity {
 
 
                         ArrayList<HashMap<String,Object>>imagesList=new ArrayList<>();
-                        imagesList=OrderParsingClass.getcompletedOrderList.get(k).get("presDataArray");
+                        imagesList=(ArrayList<HashMap<String, Object>>)OrderParsingClass.getcompletedOrderList.get(k).get("presDataArray");
 
                         for (int p=0;p<imagesList.size();p++){
                             String file_id=imagesList.get(p).get("file_id").toString();
@@ -319,9 +320,9 @@ public class FullCompletedView extends AppCompatActivity {
                                 HashMap<String,Object>hashmap=new HashMap<String, Object>();
                                 hashmap.put("file_id",file_id);
 
-                                hashmap.put("filename","http://www.pharmacy-orders.example/API/images/"+ImagePath);
+                                hashmap.put("filename",URLs.BASE_IMAGE_URL+ImagePath);
 
-                                database.insertPrescriptionData(file_id,"http://www.pharmacy-orders.example/API/images/"+ImagePath);
+                                database.insertPrescriptionData(file_id,URLs.BASE_IMAGE_URL+ImagePath);
 
 
 
@@ -362,7 +363,7 @@ public class FullCompletedView extends AppCompatActivity {
                 for (int k=0;k<OrderParsingClass.getfilterList.size();k++){
 
                     HashMap<String,Object> orderHashMap=new HashMap<String, Object>();
-                    orderHashMap=OrderParsingClass.getfilterList.get(k).get("orderData");
+                    orderHashMap=(HashMap<String, Object>)OrderParsingClass.getfilterList.get(k).get("orderData");
 
 
                     String order_ids=orderHashMap.get("order_id").toString();
@@ -370,7 +371,7 @@ public class FullCompletedView extends AppCompatActivity {
                     if(order_ids.equals(order_id)){
 
                         ArrayList<HashMap<String,Object>> arrayListItems=new ArrayList<HashMap<String, Object>>();
-                        arrayListItems=OrderParsingClass.getfilterList.get(k).get("medicineArray");
+                        arrayListItems=(ArrayList<HashMap<String, Object>>)OrderParsingClass.getfilterList.get(k).get("medicineArray");
 
                         for (int m=0;m<arrayListItems.size();m++){
                             String medicineName=arrayListItems.get(m).get("medicine_name").toString();
@@ -386,7 +387,7 @@ public class FullCompletedView extends AppCompatActivity {
 
 
                         ArrayList<HashMap<String,Object>>imagesList=new ArrayList<>();
-                        imagesList=OrderParsingClass.getfilterList.get(k).get("presDataArray");
+                        imagesList=(ArrayList<HashMap<String, Object>>)OrderParsingClass.getfilterList.get(k).get("presDataArray");
 
                         for (int p=0;p<imagesList.size();p++){
                             String file_id=imagesList.get(p).get("file_id").toString();
@@ -397,9 +398,9 @@ public class FullCompletedView extends AppCompatActivity {
                                 HashMap<String,Object>hashmap=new HashMap<String, Object>();
                                 hashmap.put("file_id",file_id);
 
-                                hashmap.put("filename","http://www.pharmacy-orders.example/API/images/"+ImagePath);
+                                hashmap.put("filename",URLs.BASE_IMAGE_URL+ImagePath);
 
-                                database.insertPrescriptionData(file_id,"http://www.pharmacy-orders.example/API/images/"+ImagePath);
+                                database.insertPrescriptionData(file_id,URLs.BASE_IMAGE_URL+ImagePath);
 
 
 
@@ -560,7 +561,7 @@ public class FullCompletedView extends AppCompatActivity {
 
         layProgress.setVisibility(View.VISIBLE);
 
-        String url = "http://www.pharmacy-orders.example/API/getOrderDetail.php";
+        String url = URLs.NOTIFICATION_FULL_VIEW;
 
         JSONObject obj = new JSONObject();
         try {
@@ -601,7 +602,7 @@ public class FullCompletedView extends AppCompatActivity {
 
 
                                 HashMap<String,Object> orderHashMap=new HashMap<String, Object>();
-                                orderHashMap=OrderParsingClass.getcompletedOrderList.get(0).get("orderData");
+                                orderHashMap=(HashMap<String, Object>)OrderParsingClass.getcompletedOrderList.get(0).get("orderData");
 
                                 String medicine_items="",MedicineName;
 
@@ -612,7 +613,7 @@ public class FullCompletedView extends AppCompatActivity {
 
                                 try{
                                     ArrayList<HashMap<String,Object>> arrayListItems=new ArrayList<HashMap<String, Object>>();
-                                    arrayListItems=OrderParsingClass.getcompletedOrderList.get(0).get("medicineArray");
+                                    arrayListItems=(ArrayList<HashMap<String, Object>>)OrderParsingClass.getcompletedOrderList.get(0).get("medicineArray");
 
                                     for (int m=0;m<arrayListItems.size();m++){
                                         String medicineName=arrayListItems.get(m).get("medicine_name").toString();
@@ -678,7 +679,7 @@ public class FullCompletedView extends AppCompatActivity {
 
                                 try{
                                     ArrayList<HashMap<String,Object>>completedImagesList=new ArrayList<>();
-                                    completedImagesList=OrderParsingClass.getcompletedOrderList.get(0).get("presDataArray");
+                                    completedImagesList=(ArrayList<HashMap<String, Object>>)OrderParsingClass.getcompletedOrderList.get(0).get("presDataArray");
 
 
                                     CompletedFullViewImage completedFullViewImage=new CompletedFullViewImage(getApplication(),completedImagesList);

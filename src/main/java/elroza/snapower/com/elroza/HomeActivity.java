@@ -6,6 +6,7 @@ import Constants.MySingleton;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -344,7 +345,7 @@ public class HomeActivity extends AppCompatActivity
                                 searchOrderNamefilterList.clear();
                                 for (int i = 0; i < OrderParsingClass.activeorderList().size(); i++) {
 
-                                    ArrayList<HashMap<String, Object>> arrayListItems = OrderParsingClass.activeorderList().get(i).get("medicineArray");
+                                    ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.activeorderList().get(i).get("medicineArray");
                                     for (int j = 0; j < arrayListItems.size(); j++) {
                                         String medicine_name = arrayListItems.get(j).get("medicine_name").toString();
                                         ArrayList<HashMap<String, Object>> medicineArrayList = new ArrayList<>();
@@ -374,7 +375,7 @@ public class HomeActivity extends AppCompatActivity
                                             tempHashList.put("medicineArray", medicineArrayList);
 
                                             HashMap<String, Object> hashMapOrders = new HashMap<>();
-                                            HashMap<String, Object> orderHashMap = OrderParsingClass.activeorderList().get(i).get("orderData");
+                                            HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.activeorderList().get(i).get("orderData");
                                             // Every copied key must exist in orderData, because a
                                             // missing one makes toString() throw. The outer catch
                                             // only logs, so the search then stops and the list on
@@ -392,7 +393,7 @@ public class HomeActivity extends AppCompatActivity
 
                                             //-------------- PRESCRIPTION IMAGES -------------------
                                             ArrayList<HashMap<String, Object>> presDataArray = new ArrayList<>();
-                                            ArrayList<HashMap<String, Object>> arrayListpres = OrderParsingClass.getactiveOrderList.get(i).get("presDataArray");
+                                            ArrayList<HashMap<String, Object>> arrayListpres = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getactiveOrderList.get(i).get("presDataArray");
                                             for (int k1 = 0; k1 < arrayListpres.size(); k1++) {
 
                                                 HashMap<String, Object> hashImages = new HashMap<>();
@@ -404,7 +405,7 @@ public class HomeActivity extends AppCompatActivity
 
                                             tempHashList.put("presDataArray", presDataArray);
 
-                                            HashMap<String, Object> addressHashMap = OrderParsingClass.getactiveOrderList.get(i).get("addressInfo");
+                                            HashMap<String, Object> addressHashMap = (HashMap<String, Object>) OrderParsingClass.getactiveOrderList.get(i).get("addressInfo");
                                             HashMap<String, String> addressMap = new HashMap<>();
                                             addressMap.put("address_title", addressHashMap.get("address_title").toString());
 
@@ -478,7 +479,7 @@ public class HomeActivity extends AppCompatActivity
                                 searchOrderNofilterList.clear();
                                 for (int i = 0; i < OrderParsingClass.getactiveOrderList.size(); i++) {
 
-                                    HashMap<String, Object> orderHashMap = OrderParsingClass.getactiveOrderList.get(i).get("orderData");
+                                    HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.getactiveOrderList.get(i).get("orderData");
                                     String order_id = orderHashMap.get("order_id").toString();
 
                                     // This is a prefix match on the raw order id. The input field
@@ -501,7 +502,7 @@ public class HomeActivity extends AppCompatActivity
 
                                         tempHashList.put("orderData", hashMapOrders);
 
-                                        ArrayList<HashMap<String, Object>> arrayListItems = OrderParsingClass.getactiveOrderList.get(i).get("medicineArray");
+                                        ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getactiveOrderList.get(i).get("medicineArray");
                                         for (int j = 0; j < arrayListItems.size(); j++) {
 
                                             HashMap<String, Object> hashMapMedicine = new HashMap<>();
@@ -515,7 +516,7 @@ public class HomeActivity extends AppCompatActivity
 
                                         //-------------- PRESCRIPTION IMAGES -------------------
                                         ArrayList<HashMap<String, Object>> presDataArray = new ArrayList<>();
-                                        ArrayList<HashMap<String, Object>> arrayListpres = OrderParsingClass.getactiveOrderList.get(i).get("presDataArray");
+                                        ArrayList<HashMap<String, Object>> arrayListpres = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getactiveOrderList.get(i).get("presDataArray");
                                         for (int k1 = 0; k1 < arrayListpres.size(); k1++) {
 
                                             HashMap<String, Object> hashImages = new HashMap<>();
@@ -527,7 +528,7 @@ public class HomeActivity extends AppCompatActivity
 
                                         tempHashList.put("presDataArray", presDataArray);
 
-                                        HashMap<String, Object> addressHashMap = OrderParsingClass.getactiveOrderList.get(i).get("addressInfo");
+                                        HashMap<String, Object> addressHashMap = (HashMap<String, Object>) OrderParsingClass.getactiveOrderList.get(i).get("addressInfo");
                                         HashMap<String, String> addressMap = new HashMap<>();
                                         addressMap.put("address_title", addressHashMap.get("address_title").toString());
 
@@ -599,7 +600,7 @@ public class HomeActivity extends AppCompatActivity
                                 searchOrderNamefilterList.clear();
                                 for (int i = 0; i < OrderParsingClass.getcompletedOrderList.size(); i++) {
 
-                                    ArrayList<HashMap<String, Object>> arrayListItems = OrderParsingClass.getcompletedOrderList.get(i).get("medicineArray");
+                                    ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getcompletedOrderList.get(i).get("medicineArray");
                                     for (int j = 0; j < arrayListItems.size(); j++) {
                                         String medicine_name = arrayListItems.get(j).get("medicine_name").toString();
                                         ArrayList<HashMap<String, Object>> medicineArrayList = new ArrayList<>();
@@ -621,7 +622,7 @@ public class HomeActivity extends AppCompatActivity
                                             tempHashList.put("medicineArray", medicineArrayList);
 
                                             HashMap<String, Object> hashMapOrders = new HashMap<>();
-                                            HashMap<String, Object> orderHashMap = OrderParsingClass.completeorderList().get(i).get("orderData");
+                                            HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.completeorderList().get(i).get("orderData");
                                             hashMapOrders.put("order_id", orderHashMap.get("order_id").toString());
                                             hashMapOrders.put("order_date", orderHashMap.get("order_date").toString());
                                             hashMapOrders.put("order_status", orderHashMap.get("order_status").toString());
@@ -635,7 +636,7 @@ public class HomeActivity extends AppCompatActivity
 
                                             //-------------- PRESCRIPTION IMAGES -------------------
                                             ArrayList<HashMap<String, Object>> presDataArray = new ArrayList<>();
-                                            ArrayList<HashMap<String, Object>> arrayListpres = OrderParsingClass.getcompletedOrderList.get(i).get("presDataArray");
+                                            ArrayList<HashMap<String, Object>> arrayListpres = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getcompletedOrderList.get(i).get("presDataArray");
                                             for (int k1 = 0; k1 < arrayListpres.size(); k1++) {
 
                                                 HashMap<String, Object> hashImages = new HashMap<>();
@@ -647,7 +648,7 @@ public class HomeActivity extends AppCompatActivity
 
                                             tempHashList.put("presDataArray", presDataArray);
 
-                                            HashMap<String, Object> addressHashMap = OrderParsingClass.getcompletedOrderList.get(i).get("addressInfo");
+                                            HashMap<String, Object> addressHashMap = (HashMap<String, Object>) OrderParsingClass.getcompletedOrderList.get(i).get("addressInfo");
                                             HashMap<String, String> addressMap = new HashMap<>();
                                             addressMap.put("address_title", addressHashMap.get("address_title").toString());
 
@@ -711,7 +712,7 @@ public class HomeActivity extends AppCompatActivity
                                 searchOrderNofilterList.clear();
                                 for (int i = 0; i < OrderParsingClass.completeorderList().size(); i++) {
 
-                                    HashMap<String, Object> orderHashMap = OrderParsingClass.completeorderList().get(i).get("orderData");
+                                    HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.completeorderList().get(i).get("orderData");
                                     String order_id = orderHashMap.get("order_id").toString();
 
                                     if (order_id.startsWith(searching_string)) {
@@ -731,7 +732,7 @@ public class HomeActivity extends AppCompatActivity
 
                                         tempHashList.put("orderData", hashMapOrders);
 
-                                        ArrayList<HashMap<String, Object>> arrayListItems = OrderParsingClass.completeorderList().get(i).get("medicineArray");
+                                        ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.completeorderList().get(i).get("medicineArray");
                                         for (int j = 0; j < arrayListItems.size(); j++) {
 
                                             HashMap<String, Object> hashMapMedicine = new HashMap<>();
@@ -745,7 +746,7 @@ public class HomeActivity extends AppCompatActivity
 
                                         //-------------- PRESCRIPTION IMAGES -------------------
                                         ArrayList<HashMap<String, Object>> presDataArray = new ArrayList<>();
-                                        ArrayList<HashMap<String, Object>> arrayListpres = OrderParsingClass.getcompletedOrderList.get(i).get("presDataArray");
+                                        ArrayList<HashMap<String, Object>> arrayListpres = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getcompletedOrderList.get(i).get("presDataArray");
                                         for (int k1 = 0; k1 < arrayListpres.size(); k1++) {
 
                                             HashMap<String, Object> hashImages = new HashMap<>();
@@ -757,7 +758,7 @@ public class HomeActivity extends AppCompatActivity
 
                                         tempHashList.put("presDataArray", presDataArray);
 
-                                        HashMap<String, Object> addressHashMap = OrderParsingClass.getcompletedOrderList.get(i).get("addressInfo");
+                                        HashMap<String, Object> addressHashMap = (HashMap<String, Object>) OrderParsingClass.getcompletedOrderList.get(i).get("addressInfo");
                                         HashMap<String, String> addressMap = new HashMap<>();
                                         addressMap.put("address_title", addressHashMap.get("address_title").toString());
 
@@ -1366,7 +1367,7 @@ public class HomeActivity extends AppCompatActivity
     //Fetch Completed Orders
     public void fetchCompleteOrder() {
 
-        String url = "https://www.shop.example/API/orderList.php";
+        String url = URLs.MAIN_ORDER_LIST;
 
         JSONObject order = new JSONObject();
 

@@ -4,6 +4,7 @@ import Constants.MySingleton;
 import Constants.SP;
 import Constants.SPTour;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -282,7 +283,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
             layProgress.setVisibility(View.VISIBLE);
-            String url = "https://www.pharmacy-app.example/API/sendOtp.php";
+            String url = URLs.SEND_OTP;
             JSONObject obj = new JSONObject();
             try {
                 obj.put("number", etLoginMobNo.getText().toString());
@@ -364,7 +365,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else {
 
             layProgress.setVisibility(View.VISIBLE);
-            String url = "https://www.pharmacy-app.example/API/verifyOtp.php";
+            String url = URLs.VERIFY_OTP;
             JSONObject obj = new JSONObject();
             try {
                 obj.put("userid", SP.getUserID(context));
@@ -604,7 +605,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     public void skipLogin() {
         Log.e("Login", "Skip login called");
-        String url = "https://www.pharmacy-app.example/API/skipLogin.php";
+        String url = URLs.SKIP_LOGIN;
 
         layProgress.setVisibility(View.VISIBLE);
 

@@ -4,6 +4,7 @@ import Constants.MySingleton;
 import Constants.SP;
 import Constants.SPTour;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -274,7 +275,7 @@ public class LoginAsPharmacistActivity extends AppCompatActivity implements View
         } else {
             layProgress.setVisibility(View.VISIBLE);
 
-            String url = "http://www.medicine-shop.example/API/pharmacistLogin.php";
+            String url = URLs.PHARMACIST_LOGIN;
             JSONObject obj = new JSONObject();
             try {
                 obj.put("number", etLoginMobNo.getText().toString());
@@ -412,7 +413,7 @@ public class LoginAsPharmacistActivity extends AppCompatActivity implements View
         } else {
             layProgress.setVisibility(View.VISIBLE);
 
-            String url = "http://www.medicine-shop.example/API/sendOtp.php";
+            String url = URLs.SEND_OTP;
             JSONObject obj = new JSONObject();
             try {
                 obj.put("number", etLoginMobNo.getText().toString());
@@ -490,7 +491,7 @@ public class LoginAsPharmacistActivity extends AppCompatActivity implements View
         } else {
             layProgress.setVisibility(View.VISIBLE);
 
-            String url = "http://www.medicine-shop.example/API/verifyOtp.php";
+            String url = URLs.VERIFY_OTP;
             JSONObject obj = new JSONObject();
             try {
                 obj.put("userid", SP.getUserID(context));
@@ -726,7 +727,7 @@ public class LoginAsPharmacistActivity extends AppCompatActivity implements View
 
     public void skipLogin() {
         Log.e("Login", "Skip login called");
-        String url = "http://www.medicine-shop.example/API/skipLogin.php";
+        String url = URLs.SKIP_LOGIN;
         layProgress.setVisibility(View.VISIBLE);
         JSONObject jsonSkipLogin = new JSONObject();
         final JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonSkipLogin, new Response.Listener<JSONObject>() {

@@ -4,6 +4,7 @@ import Constants.MySingleton;
 import Constants.SP;
 import Constants.SPTour;
 import Constants.Strings;
+import Constants.URLs;
 
 import android.app.Activity;
 import android.content.Context;
@@ -234,7 +235,7 @@ public class PharmacistAddAddress extends AppCompatActivity {
                 layProgress.setVisibility(View.VISIBLE);
                 // The request reuses the stored address_id, so the server edits the same record
                 // that the previous save returned.
-                String url = "https://www.backend.example/API/addEditAddress.php";
+                String url = URLs.ADD_EDIT_ADDRESS;
 
                 JSONObject jsonAddEditAddress = new JSONObject();
 
@@ -324,7 +325,7 @@ public class PharmacistAddAddress extends AppCompatActivity {
 
             // Same request as above, for the case where the pin is left empty.
             layProgress.setVisibility(View.VISIBLE);
-            String url = "https://www.backend.example/API/addEditAddress.php";
+            String url = URLs.ADD_EDIT_ADDRESS;
 
             JSONObject jsonAddEditAddress = new JSONObject();
 
@@ -409,7 +410,7 @@ public class PharmacistAddAddress extends AppCompatActivity {
     public void getCities() {
 
         layProgress.setVisibility(View.VISIBLE);
-        String url = "https://www.backend.example/API/sendCityDetails.php";
+        String url = URLs.GET_CITIES_Id;
 
         JSONObject jsonCitiesInfo = new JSONObject();
         try {

@@ -4,6 +4,7 @@ import Constants.MySingleton;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -283,7 +284,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
 
     public void fetchFilterCompletedApi() {
         layProgress.setVisibility(View.VISIBLE);
-        String url = "http://www.pharmacy-orders.example/API/orderList.php";
+        String url = URLs.MAIN_ORDER_LIST;
         JSONObject order = new JSONObject();
         try {
             order.put("userid", SP.getUserID(context));

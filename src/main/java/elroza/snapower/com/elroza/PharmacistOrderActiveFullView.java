@@ -6,6 +6,7 @@ import Constants.MySingleton;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -204,7 +205,7 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
 
     public void pharmAcceptOrder() {
         layProgress.setVisibility(View.VISIBLE);
-        String url = "https://www.pharmacy-api.example/API/acceptOrder.php";
+        String url = URLs.PHARMACIST_ACCEPT_ORDER;
         JSONObject jsonAcceptOrder = new JSONObject();
         try {
             jsonAcceptOrder.put("userid", SP.getUserID(context));
@@ -333,7 +334,7 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
      */
     public void rejectOrder() {
         layProgress.setVisibility(View.VISIBLE);
-        String url = "https://www.pharmacy-api.example/API/rejectByPharma.php";
+        String url = URLs.PHARMACIST_REJECT_ORDER;
         JSONObject jsonRejectOrder = new JSONObject();
         try {
             jsonRejectOrder.put("userid", SP.getUserID(context));
@@ -390,7 +391,7 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         layProgress.setVisibility(View.VISIBLE);
-                        String url = "https://www.pharmacy-api.example/API/cancelOrderPharmacist.php";
+                        String url = URLs.PHARMACIST_CANCEL_ORDER;
                         JSONObject jsonAcceptOrder = new JSONObject();
                         try {
                             jsonAcceptOrder.put("userid", SP.getUserID(context));
@@ -453,7 +454,7 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         layProgress.setVisibility(View.VISIBLE);
-                        String url = "https://www.pharmacy-api.example/API/closeOrder.php";
+                        String url = URLs.PHARMACIST_CLOSE_ORDER;
                         JSONObject jsonAcceptOrder = new JSONObject();
                         try {
                             jsonAcceptOrder.put("userid", SP.getUserID(context));
@@ -547,7 +548,7 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
 
         layProgress.setVisibility(View.VISIBLE);
 
-        String url = "https://www.pharmacy-api.example/API/getOrderDetail.php";
+        String url = URLs.NOTIFICATION_FULL_VIEW;
         JSONObject obj = new JSONObject();
         try {
             obj.put("userid", SP.getUserID(context));
@@ -580,8 +581,8 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
                                 // orderData and addressInfo are read before the item and field
                                 // parsing, so a missing map fails the whole update through the
                                 // outer catch.
-                                HashMap<String, Object> orderHashMap = OrderParsingClass.getactiveOrderList.get(0).get("orderData");
-                                HashMap<String, Object> addressHashMap = OrderParsingClass.getactiveOrderList.get(0).get("addressInfo");
+                                HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.getactiveOrderList.get(0).get("orderData");
+                                HashMap<String, Object> addressHashMap = (HashMap<String, Object>) OrderParsingClass.getactiveOrderList.get(0).get("addressInfo");
 
                                 String ORDER_ID = "", ORDER_DATE = "", REMARKS = "", address = "", PhoneNo = "", RemarksKey = "", discounts = "", coupon_discount_type = "";
                                 String medicine_items = "";
@@ -595,7 +596,7 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
                                 // items give "A (2),\nB (1),\n", with the separator kept on the
                                 // last one.
                                 try {
-                                    ArrayList<HashMap<String, Object>> arrayListItems = OrderParsingClass.getactiveOrderList.get(0).get("medicineArray");
+                                    ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getactiveOrderList.get(0).get("medicineArray");
                                     for (int m = 0; m < arrayListItems.size(); m++) {
                                         final String medicineName = arrayListItems.get(m).get("medicine_name").toString();
                                         final String quantity = arrayListItems.get(m).get("quantity").toString();
@@ -648,7 +649,7 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
                                 remarksKey = RemarksKey;
 
                                 try {
-                                    ArrayList<HashMap<String, Object>> imagesList = OrderParsingClass.getactiveOrderList.get(0).get("presDataArray");
+                                    ArrayList<HashMap<String, Object>> imagesList = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getactiveOrderList.get(0).get("presDataArray");
                                     PharmActiveFullViewImage activeFullViewImage = new PharmActiveFullViewImage(PharmacistOrderActiveFullView.this, imagesList);
                                     gridPharmActivePrescription.setAdapter(activeFullViewImage);
                                     gridPharmActivePrescription.setFocusable(false);

@@ -4,6 +4,7 @@ import Constants.MySingleton;
 import Constants.OrderParsingClass;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import RecyclerAdapters.RecyclerPharmFilter;
 
@@ -145,7 +146,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
                     if (searching_string.length() > 0) {
                         searchOrderNamefilterList.clear();
                         for (int i = 0; i < OrderParsingClass.getfilterList.size(); i++) {
-                            ArrayList<HashMap<String, Object>> arrayListItems = OrderParsingClass.getfilterList.get(i).get("medicineArray");
+                            ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getfilterList.get(i).get("medicineArray");
                             // An order is added once, as soon as one of its medicines matches
                             for (int j = 0; j < arrayListItems.size(); j++) {
                                 // Every medicine must carry medicine_name and quantity; a missing
@@ -174,7 +175,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
                                     tempHashList.put("medicineArray", medicineArrayList);
 
                                     HashMap<String, Object> hashMapOrders = new HashMap<>();
-                                    HashMap<String, Object> orderHashMap = OrderParsingClass.getfilterList.get(i).get("orderData");
+                                    HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.getfilterList.get(i).get("orderData");
                                     // The orderData fields copied with toString must all be
                                     // present and non-null, or the watcher throws on this
                                     // keystroke.
@@ -193,7 +194,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
 
 
                                     ArrayList<HashMap<String, Object>> presDataArray = new ArrayList<>();
-                                    ArrayList<HashMap<String, Object>> arrayListpres = OrderParsingClass.getfilterList.get(i).get("presDataArray");
+                                    ArrayList<HashMap<String, Object>> arrayListpres = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getfilterList.get(i).get("presDataArray");
                                     for (int k = 0; k < arrayListpres.size(); k++) {
                                         HashMap<String, Object> hashImages = new HashMap<>();
                                         hashImages.put("file_id", arrayListpres.get(k).get("file_id"));
@@ -202,7 +203,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
                                     }
                                     tempHashList.put("presDataArray", presDataArray);
 
-                                    HashMap<String, Object> addressHashMap = OrderParsingClass.getfilterList.get(i).get("addressInfo");
+                                    HashMap<String, Object> addressHashMap = (HashMap<String, Object>) OrderParsingClass.getfilterList.get(i).get("addressInfo");
                                     // Only address_title is carried into the filtered copy; any
                                     // other address fields are dropped.
                                     HashMap<String, String> addressMap = new HashMap<>();
@@ -264,7 +265,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
                     if (searching_string.length() > 0) {
                         searchOrderNofilterList.clear();
                         for (int i = 0; i < OrderParsingClass.getfilterList.size(); i++) {
-                            HashMap<String, Object> orderHashMap = OrderParsingClass.getfilterList.get(i).get("orderData");
+                            HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.getfilterList.get(i).get("orderData");
                             String order_id = orderHashMap.get("order_id").toString();
                             // Order ids match by prefix: typing 12 keeps orders 12, 120 and 1234
                             // but not 312.
@@ -284,7 +285,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
                                 hashMapOrders.put("discount", orderHashMap.get("discount"));
                                 tempHashList.put("orderData", hashMapOrders);
 
-                                ArrayList<HashMap<String, Object>> arrayListItems = OrderParsingClass.getfilterList.get(i).get("medicineArray");
+                                ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getfilterList.get(i).get("medicineArray");
                                 for (int j = 0; j < arrayListItems.size(); j++) {
                                     HashMap<String, Object> hashMapMedicine = new HashMap<>();
                                     hashMapMedicine.put("medicine_name", arrayListItems.get(j).get("medicine_name"));
@@ -294,7 +295,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
                                 tempHashList.put("medicineArray", medicineArrayList);
 
                                 ArrayList<HashMap<String, Object>> presDataArray = new ArrayList<>();
-                                ArrayList<HashMap<String, Object>> arrayListpres = OrderParsingClass.getfilterList.get(i).get("presDataArray");
+                                ArrayList<HashMap<String, Object>> arrayListpres = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getfilterList.get(i).get("presDataArray");
                                 for (int k = 0; k < arrayListpres.size(); k++) {
                                     HashMap<String, Object> hashImages = new HashMap<>();
                                     hashImages.put("file_id", arrayListpres.get(k).get("file_id"));
@@ -303,7 +304,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
                                 }
                                 tempHashList.put("presDataArray", presDataArray);
 
-                                HashMap<String, Object> addressHashMap = OrderParsingClass.getfilterList.get(i).get("addressInfo");
+                                HashMap<String, Object> addressHashMap = (HashMap<String, Object>) OrderParsingClass.getfilterList.get(i).get("addressInfo");
                                 HashMap<String, String> addressMap = new HashMap<>();
                                 addressMap.put("address_title", addressHashMap.get("address_title").toString());
                                 tempHashList.put("addressInfo", addressMap);
@@ -419,7 +420,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
 
     public void fetchFilterCompletedApi() {
         layProgress.setVisibility(View.VISIBLE);
-        String url = "https://www.pharmacy-app.example/API/orderList.php";
+        String url = URLs.MAIN_ORDER_LIST;
         JSONObject order = new JSONObject();
         try {
             order.put("userid", SP.getUserID(context));

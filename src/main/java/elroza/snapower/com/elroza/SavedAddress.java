@@ -4,6 +4,7 @@ import Adapters.AdapterSavedAddress;
 
 import Constants.MySingleton;
 import Constants.SP;
+import Constants.URLs;
 
 import android.content.Context;
 import android.content.Intent;
@@ -222,7 +223,7 @@ Context context;
 
     public void fetchPreviousAddresses() {
         layProgress.setVisibility(View.VISIBLE);
-        String url = "https://api.shop.example/API/addresses.php";
+        String url = URLs.PREVIOUS_ADDRESSES;
 
         JSONObject jsonAddress = new JSONObject();
        // Cleared before sending, so a refetch never appends to rows from an earlier response.

@@ -4,6 +4,7 @@ import Constants.MySingleton;
 import Constants.SP;
 import Constants.SPTour;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -78,7 +79,7 @@ public class Search extends AppCompatActivity {
     int cartCount;
 
 
-    String url = "http://api.pharmacy.example/API/searchmedicine.php";
+    String url = URLs.SEARCH_MEDICINE;
     JSONObject med_data = new JSONObject();
 
     @Override

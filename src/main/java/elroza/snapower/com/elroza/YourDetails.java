@@ -3,6 +3,7 @@ package elroza.snapower.com.elroza;
 import Constants.MySingleton;
 import Constants.SP;
 import Constants.Strings;
+import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -377,7 +378,7 @@ public class YourDetails extends AppCompatActivity {
             userAddress = String.valueOf(txtProfileAddress.getText());
 
             if (!userName.equals(null) && !userMobile.equals(null) && !userAddress.equals(null)) {
-                String url = "https://www.shop.example/API/placeOrderMerge.php";
+                String url = URLs.PLACE_ORDER;
 
                 JSONObject jsonOrder = new JSONObject();
                 try {
@@ -491,7 +492,7 @@ public class YourDetails extends AppCompatActivity {
 
     public void checkCoupon() {
         layProgress.setVisibility(View.VISIBLE);
-        String url = "https://www.shop.example/API/coupon.php";
+        String url = URLs.COUPON;
         String s = txtCouponCode.getText().toString();
 
         JSONObject jsonCoupon = new JSONObject();
@@ -637,7 +638,7 @@ public class YourDetails extends AppCompatActivity {
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://www.shop.example/API/upload.php");
+                HttpPost httpPost = new HttpPost(URLs.MULTIPART_UPLOAD);
                 final StringBody user_id = new StringBody(SP.getUserID(context), ContentType.TEXT_PLAIN);
                 final StringBody secrethash = new StringBody(SP.getSecretToken(context), ContentType.TEXT_PLAIN);
 

@@ -1,0 +1,120 @@
+package elroza.snapower.com.elroza;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.PharmacyServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the app runs under Robolectric against the server stand-in, which starts
+ * once per JVM (the app reads its address once) and is emptied before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected static final PharmacyServer server = startServer();
+
+    private static PharmacyServer startServer() {
+        try {
+            PharmacyServer s = new PharmacyServer(0);
+            s.start();
+            System.setProperty("elroza.base_url", s.baseUrl());
+            return s;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive through it). */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Lets requests in flight finish when there is nothing on screen to wait for. */
+    protected static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** Waits for the activity that {@code from} starts, and starts it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue("started " + intent[0].getComponent().getClassName(),
+                intent[0].getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent[0]).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /** From the app's start, through the tour, to the login screen. */
+    protected static LoginActivity openLogin() {
+        TourActivity tour = start(TourActivity.class);
+        click(tour, R.id.rlNewTourlayout);
+        click(tour, R.id.imgGotoLogin);
+        return next(tour, LoginActivity.class);
+    }
+
+    /** Logs a customer in from the app's start, with the OTP the stand-in sent. */
+    protected static HomeActivity loginCustomer(String number) {
+        LoginActivity login = openLogin();
+        type(login, R.id.etLoginMobNo, number);
+        click(login, R.id.btnLogin);
+        waitFor(() -> login.findViewById(R.id.LayoutOTP).getVisibility() == View.VISIBLE);
+        type(login, R.id.etOtpNo, server.lastOtp(number));
+        click(login, R.id.btnVerify);
+        return next(login, HomeActivity.class);
+    }
+}
