@@ -228,7 +228,7 @@ public class FragmentProfile extends Fragment {
                         SP.setMobileNo(context, txtProfileNumber.getText().toString());
                         SP.setGender(context, selectingGender);
                         HomeActivity.viewPager.setCurrentItem(0);
-                        Toast.makeText(getActivity(), "Your Profile has been successfully updated", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Your Profile has been successfully updated", Toast.LENGTH_SHORT).show();
 
                     }
 

@@ -482,6 +482,8 @@ public class RecyclerAdapterOrderActive extends RecyclerView.Adapter<RecyclerAda
             } else {
 
                 FragmentOrderCompleted.layProgress.setVisibility(View.GONE);
+                FragmentOrderCompleted.txtNotFoundCompleted.setVisibility(View.GONE);
+                FragmentOrderCompleted.recyclerOrderCompleted.setVisibility(View.VISIBLE);
 
                 FragmentOrderCompleted.adapter =
                         new RecyclerAdapterOrderCompleted(context,

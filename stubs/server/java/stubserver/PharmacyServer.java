@@ -69,6 +69,11 @@ public class PharmacyServer {
 	/** Endpoints whose work must not be done twice when Volley (or the uploader) repeats the same request. */
 	private static final Set<String> ONCE = new HashSet<>(Arrays.asList("placeOrderMerge.php", "addEditAddress.php",
 			"upload.php", "feedback.php"));
+	private static final Set<String> SESSION_ENDPOINTS = new HashSet<>(Arrays.asList("updateProfileCustom.php",
+			"updateProfilePharmicist.php", "pharamicistCheckStatus.php", "addresses.php", "addEditAddress.php",
+			"delAddress.php", "previousPrescription.php", "prescription.php", "coupon.php", "placeOrderMerge.php",
+			"orderList.php", "getOrderDetail.php", "cancelOrder.php", "feedback.php", "acceptOrder.php",
+			"rejectByPharma.php", "cancelOrderPharmacist.php", "closeOrder.php"));
 	private static final long ONCE_WINDOW_MS = 120_000; // Volley's 10 s x 2 retries x 1.5 backoff ends within ~100 s
 	private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final Pattern LEADING_DATE = Pattern.compile("^\\s*(\\d{4})-(\\d{1,2})-(\\d{1,2})");
@@ -108,7 +113,7 @@ public class PharmacyServer {
 	private final Map<String, Order> orders = new LinkedHashMap<>();
 	private final List<Map<String, String>> feedback = new ArrayList<>();
 	private final Map<String, String> lastOtps = new HashMap<>();
-	private final Map<String, Object[]> done = new HashMap<>(); // request fingerprint -> {reply, time}
+	private final Map<String, Object[]> lastRequest = new HashMap<>(); // secrethash -> {fingerprint, reply, time}
 	private int nextId;
 
 	public PharmacyServer(int port) throws IOException {
@@ -180,7 +185,7 @@ public class PharmacyServer {
 		orders.clear();
 		feedback.clear();
 		lastOtps.clear();
-		done.clear();
+		lastRequest.clear();
 		nextId = 0;
 	}
 
@@ -285,34 +290,40 @@ public class PharmacyServer {
 		System.out.println("[PharmacyServer] " + line);
 	}
 
-	/** One request: a repeat of a recent identical request to a ONCE endpoint gets the first reply again. */
+	/**
+	 * One request. A retry, that is a ONCE request identical to the session's previous request and within
+	 * ONCE_WINDOW_MS of it, gets the first reply again without the work being redone.
+	 */
 	private synchronized String answer(String name, String contentType, byte[] body) throws Exception {
 		log("POST " + name);
-		long now = System.currentTimeMillis();
-		done.values().removeIf(d -> now - (Long) d[1] > ONCE_WINDOW_MS);
-		String key = null;
-		if (ONCE.contains(name)) {
-			MessageDigest md = MessageDigest.getInstance("SHA-256");
-			md.update(name.getBytes(StandardCharsets.UTF_8));
-			key = Base64.getEncoder().encodeToString(md.digest(body));
-			if (done.containsKey(key)) return (String) done.get(key)[0];
-		}
-		JSONObject reply;
-		if (name.equals("upload.php")) {
-			reply = upload(contentType, body);
+		boolean isUpload = name.equals("upload.php");
+		Map<String, String> fields = new HashMap<>();
+		List<Object[]> files = new ArrayList<>();
+		JSONObject in = null;
+		if (isUpload) {
+			if (!parseMultipart(contentType, body, fields, files))
+				return obj("status", "300", "message", "Expected multipart/form-data").put("fileid", new JSONArray()).toString();
 		} else {
 			String text = new String(body, StandardCharsets.UTF_8).trim();
-			JSONObject in;
 			try {
 				in = text.isEmpty() ? new JSONObject() : new JSONObject(text);
 			} catch (Exception e) {
 				return obj("status", "300", "message", "Body is not a JSON object").toString();
 			}
-			reply = route(name, in);
 		}
-		String s = reply.toString();
-		if (key != null) done.put(key, new Object[]{s, now});
-		return s;
+		String session = isUpload ? fields.getOrDefault("secrethash", "") : in.optString("secrethash");
+		MessageDigest md = MessageDigest.getInstance("SHA-256");
+		md.update(name.getBytes(StandardCharsets.UTF_8));
+		String fingerprint = Base64.getEncoder().encodeToString(md.digest(body));
+		long now = System.currentTimeMillis();
+		Object[] last = lastRequest.get(session); // {fingerprint, reply, time}
+		if (ONCE.contains(name) && last != null && last[0].equals(fingerprint) && now - (Long) last[2] < ONCE_WINDOW_MS) {
+			log("repeated " + name + " answered with the first reply, work not redone");
+			return (String) last[1];
+		}
+		String reply = (isUpload ? upload(fields, files) : route(name, in)).toString();
+		if (!session.isEmpty()) lastRequest.put(session, new Object[]{fingerprint, reply, now});
+		return reply;
 	}
 
 	private JSONObject route(String name, JSONObject in) throws Exception {
@@ -324,6 +335,7 @@ public class PharmacyServer {
 			case "searchmedicine.php": return searchMedicine(in);
 			case "sendCityDetails.php": return cities(in);
 		}
+		if (!SESSION_ENDPOINTS.contains(name)) return obj("status", "404", "message", "Unknown endpoint " + name);
 		User u = auth(in);
 		if (u == null) return obj("status", "400", "message", "User not authenticate");
 		switch (name) {
@@ -346,7 +358,7 @@ public class PharmacyServer {
 			case "rejectByPharma.php":
 			case "cancelOrderPharmacist.php":
 			case "closeOrder.php": return pharmacistAction(name, u, in);
-			default: return obj("status", "404", "message", "Unknown endpoint " + name);
+			default: throw new IllegalStateException(name);
 		}
 	}
 
@@ -566,14 +578,11 @@ public class PharmacyServer {
 		return obj("status", "200").put("list", list);
 	}
 
-	/** multipart/form-data: text parts userid and secrethash, each file part (image[]) stored and served. */
-	private JSONObject upload(String contentType, byte[] body) throws JSONException {
-		Map<String, String> fields = new HashMap<>();
-		List<Object[]> files = new ArrayList<>(); // {filename, content type, bytes}
+	/** Splits a multipart/form-data body into its text fields and its files ({filename, content type, bytes}). */
+	private static boolean parseMultipart(String contentType, byte[] body, Map<String, String> fields, List<Object[]> files) {
 		String type = contentType == null ? "" : contentType;
 		Matcher bm = Pattern.compile("(?i)boundary=(\"?)([^\";]+)\\1").matcher(type);
-		if (!type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data") || !bm.find())
-			return obj("status", "300", "message", "Expected multipart/form-data").put("fileid", new JSONArray());
+		if (!type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data") || !bm.find()) return false;
 		byte[] delim = ("\r\n--" + bm.group(2)).getBytes(StandardCharsets.ISO_8859_1);
 		// Read as if the body began with CRLF, so that every delimiter, the first included, is CRLF--boundary.
 		byte[] data = new byte[body.length + 2];
@@ -598,6 +607,11 @@ public class PharmacyServer {
 			}
 			pos = next;
 		}
+		return true;
+	}
+
+	/** upload.php: text parts userid and secrethash; each file part (image[]) becomes a prescription, served under images/. */
+	private JSONObject upload(Map<String, String> fields, List<Object[]> files) throws JSONException {
 		String[] s = sessions.get(fields.getOrDefault("secrethash", ""));
 		if (s == null || !s[0].equals(fields.get("userid")))
 			return obj("status", "400", "message", "User not authenticate").put("fileid", new JSONArray());
@@ -606,12 +620,11 @@ public class PharmacyServer {
 			Upload up = new Upload();
 			up.fileId = newId();
 			up.userId = s[0];
-			String ext = ((String) f[0]).replaceAll(".*\\.", "").toLowerCase(Locale.ROOT);
-			if (!ext.matches("[a-z0-9]{1,5}") || ext.equals(((String) f[0]).toLowerCase(Locale.ROOT))) ext = "jpg";
+			String original = ((String) f[0]).toLowerCase(Locale.ROOT);
+			String ext = original.matches(".*\\.[a-z0-9]{1,5}") ? original.substring(original.lastIndexOf('.') + 1) : "jpg";
 			up.filename = "rx_" + up.fileId + "." + ext;
 			up.contentType = ((String) f[1]).startsWith("image/") ? (String) f[1]
-					: ext.equals("png") ? "image/png" : ext.equals("gif") ? "image/gif" : ext.equals("jpg")
-					|| ext.equals("jpeg") ? "image/jpeg" : "application/octet-stream";
+					: ext.equals("png") ? "image/png" : ext.equals("gif") ? "image/gif" : "image/jpeg";
 			up.bytes = (byte[]) f[2];
 			uploads.put(up.fileId, up);
 			images.put(up.filename, up);

@@ -254,10 +254,10 @@ public class Cart extends AppCompatActivity {
         try {
             Intent intent = getIntent();
             Bundle bundle = intent.getExtras();
-            if (bundle != null) {
-                // Any extras at all trigger the import. The image list comes from a static field
-                // in RecyclerAdapterOrderCompleted. If it is null, the exception is caught below
-                // and only logged.
+            if (bundle != null && "yes".equals(bundle.getString("hasdata"))) {
+                // Only a reorder ("hasdata" = "yes") triggers the import. The image list comes from
+                // a static field in RecyclerAdapterOrderCompleted. If it is null, the exception is
+                // caught below and only logged.
                 getImagefromCompletedAdapter = RecyclerAdapterOrderCompleted.gettingImagesFromServer;
                 if (getImagefromCompletedAdapter.size()>0)
                 {

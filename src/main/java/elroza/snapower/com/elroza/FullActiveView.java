@@ -565,6 +565,8 @@ public class FullActiveView extends AppCompatActivity {
             }
             else {
                 FragmentOrderCompleted.layProgress.setVisibility(View.GONE);
+                FragmentOrderCompleted.txtNotFoundCompleted.setVisibility(View.GONE);
+                FragmentOrderCompleted.recyclerOrderCompleted.setVisibility(View.VISIBLE);
                 FragmentOrderCompleted.adapter = new RecyclerAdapterOrderCompleted(context,OrderParsingClass.getcompletedOrderList);
                 FragmentOrderCompleted.recyclerOrderCompleted.setLayoutManager(new LinearLayoutManager(context));
                 FragmentOrderCompleted.recyclerOrderCompleted.setItemAnimator(new DefaultItemAnimator());

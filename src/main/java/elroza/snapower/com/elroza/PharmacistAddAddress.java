@@ -247,7 +247,7 @@ public class PharmacistAddAddress extends AppCompatActivity {
                     jsonAddEditAddress.put("city", straCity);
                     jsonAddEditAddress.put("house_no", txtAddAddressHouseNo.getText().toString());
                     jsonAddEditAddress.put("street_no", txtAddAddressStreetNo.getText().toString());
-                    jsonAddEditAddress.put("longitude", SPTour.getLatitude(context));
+                    jsonAddEditAddress.put("longitude", SPTour.getLongitude(context));
                     jsonAddEditAddress.put("latitude", SPTour.getLatitude(context));
                     jsonAddEditAddress.put("city_id", cityId);
                     jsonAddEditAddress.put("state_id", "");
@@ -337,7 +337,7 @@ public class PharmacistAddAddress extends AppCompatActivity {
                 jsonAddEditAddress.put("city", straCity);
                 jsonAddEditAddress.put("house_no", txtAddAddressHouseNo.getText().toString());
                 jsonAddEditAddress.put("street_no", txtAddAddressStreetNo.getText().toString());
-                jsonAddEditAddress.put("longitude", SPTour.getLatitude(context));
+                jsonAddEditAddress.put("longitude", SPTour.getLongitude(context));
                 jsonAddEditAddress.put("latitude", SPTour.getLatitude(context));
                 jsonAddEditAddress.put("city_id", cityId);
                 jsonAddEditAddress.put("state_id", "");

@@ -64,8 +64,9 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
     String discountType, discount, remarksKey, status;
 
     /**
-     * Never empty means back and the result dialogs go to ResultPharmaFilterSearch. Empty sends
-     * them to PharmacistOrderActivity with a cleared task.
+     * The "filterStatus" extra: non-empty ("yes" from RecyclerPharmFilter) means back and the result
+     * dialogs go to ResultPharmaFilterSearch. Empty sends them to PharmacistOrderActivity with a
+     * cleared task.
      */
     String filterStatus = "";
     String order_id = "";
@@ -126,6 +127,7 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
         if (extras != null) {
 
             order_id = extras.getString("order_id");
+            filterStatus = extras.getString("filterStatus", "");
             // The text view, not order_id, is the source of the order id for every request and for
             // the local notification lookup. It must be set before notificationOrder runs.
             txtPharmActiveOrderNo.setText(extras.getString("order_id"));

@@ -189,7 +189,7 @@ Context context;
 
     /**
      * Stores the last checked row in SP and opens YourDetails without finishing, so back returns
-     * here. An empty list only shows a toast.
+     * here. An empty list, or no checked row, only shows a toast.
      */
     public void funUseAddress() {
 
@@ -202,7 +202,8 @@ Context context;
                     }
                 }
                 if (mainPostion == -1) {
-
+                    Toast.makeText(context, "Please select an address", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent i = new Intent(this, YourDetails.class);
                 i.putExtra("address_id", addressList.get(mainPostion).get("address_id"));

@@ -6,11 +6,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PharmacyServer;
@@ -95,8 +99,27 @@ public abstract class JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types into a field as a person does, the field taking the focus. */
     protected static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
+        TextView field = (TextView) activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(value);
+    }
+
+    /** Calls the stand-in as another client would (keys and values in pairs) and returns its reply. */
+    protected static JSONObject post(String endpoint, String... keysAndValues) {
+        try {
+            JSONObject body = new JSONObject();
+            for (int i = 0; i < keysAndValues.length; i += 2) body.put(keysAndValues[i], keysAndValues[i + 1]);
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** From the app's start, through the tour, to the login screen. */
@@ -109,7 +132,11 @@ public abstract class JobTest {
 
     /** Logs a customer in from the app's start, with the OTP the stand-in sent. */
     protected static HomeActivity loginCustomer(String number) {
-        LoginActivity login = openLogin();
+        return login(openLogin(), number);
+    }
+
+    /** Logs a customer in on the login screen, with the OTP the stand-in sent. */
+    protected static HomeActivity login(LoginActivity login, String number) {
         type(login, R.id.etLoginMobNo, number);
         click(login, R.id.btnLogin);
         waitFor(() -> login.findViewById(R.id.LayoutOTP).getVisibility() == View.VISIBLE);

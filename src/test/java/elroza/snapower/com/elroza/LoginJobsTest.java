@@ -1,8 +1,11 @@
 package elroza.snapower.com.elroza;
 
 import Constants.SP;
+import Constants.SPTour;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -13,10 +16,22 @@ import static org.junit.Assert.assertNull;
 public class LoginJobsTest extends JobTest {
 
     @Test
-    public void customerLogsInWithTheOtpAndReachesHome() {
+    public void customerLogsInWithTheOtpAndReachesHomeWithNameAndDefaultAddress() {
         HomeActivity home = loginCustomer("9876543210");
         assertEquals("9876543210", SP.getMobileNo(home));
-        assertEquals(server.userId("9876543210"), SP.getUserID(home));
+        String user = SP.getUserID(home), hash = SP.getSecretToken(home);
+        post("updateProfileCustom.php", "userid", user, "secrethash", hash, "name", "Asha Rao", "gender", "Female",
+                "phone", "9876543210", "dob", "1-2-1990");
+        String addressId = post("addEditAddress.php", "userid", user, "secrethash", hash, "address_id", "",
+                "name", "Asha Rao", "city", "Pune", "city_id", "1", "house_no", "12", "street_no", "MG Road",
+                "latitude", "18.52", "longitude", "73.85", "state_id", "1", "state", "Maharashtra", "pin", "411001")
+                .optString("address_id");
+
+        home = login(start(LoginActivity.class), "9876543210");
+        assertEquals("Asha Rao", text(home, R.id.txtNavUserName));
+        assertEquals(addressId, SP.getAddressID(home));
+        assertEquals("MG Road", SP.getStreetNo(home));
+        assertEquals(73.85f, SPTour.getLongitude(home), 0.001f);
     }
 
     @Test
@@ -47,6 +62,13 @@ public class LoginJobsTest extends JobTest {
         click(login, R.id.txtSkipLogin);
         HomeActivity home = next(login, HomeActivity.class);
         assertEquals(true, SP.isSkipedLogin(home));
-        // TODO search as guest once Search runs
+        click(home, R.id.layoutSearch);
+        Search search = next(home, Search.class);
+        type(search, R.id.etSearch, "para");
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.listSearch);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        assertEquals("Paracetamol 500mg Tablet", ((TextView) list.getChildAt(0).findViewById(R.id.tvMedName)).getText().toString());
     }
 }
