@@ -524,13 +524,15 @@ public class FullActiveView extends AppCompatActivity {
     {
         try {
 
-            // An empty list shows "No orders found" and hides the progress view without setting an
-            // adapter.
+            // An empty list shows "No orders found" and hides the progress view; the empty adapter
+            // drops the row of the order just cancelled.
             if (OrderParsingClass.getactiveOrderList.size()==0){
                 FragmentOrderActive.recyclerOrderActive.setVisibility(View.VISIBLE);
                 FragmentOrderActive.txtNotFound.setText("No orders found");
                 FragmentOrderActive.txtNotFound.setVisibility(View.VISIBLE);
                 FragmentOrderActive.layProgress.setVisibility(View.GONE);
+                FragmentOrderActive.adapterActive = new RecyclerAdapterOrderActive(context,OrderParsingClass.getactiveOrderList);
+                FragmentOrderActive.recyclerOrderActive.setAdapter(FragmentOrderActive.adapterActive);
             }
             else {
                 FragmentOrderActive.layProgress.setVisibility(View.GONE);

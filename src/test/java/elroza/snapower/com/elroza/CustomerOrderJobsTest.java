@@ -19,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
@@ -36,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomerOrderJobsTest extends JobTest {
 
     static final String NUMBER = "9833333333", PHARMACIST = "9000000077";
-    static final byte[] PHOTO = "prescription photo".getBytes(StandardCharsets.UTF_8);
+    /** A 1x1 PNG. */
+    static final byte[] PHOTO = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     String user, hash, address;
 
@@ -111,7 +116,9 @@ public class CustomerOrderJobsTest extends JobTest {
         String url = full.getStringExtra("imgPath");
         assertEquals(URLs.BASE_IMAGE_URL + filename(id), url);
         assertArrayEquals(PHOTO, new URL(url).openStream().readAllBytes());
-        org.robolectric.Robolectric.buildActivity(ImageFullViewPharma.class, full).setup();
+        ImageView image = (ImageView) Robolectric.buildActivity(ImageFullViewPharma.class, full).setup().get()
+                .findViewById(R.id.imgFullView);
+        waitFor(() -> image.getDrawable() != null);
     }
 
     @Test

@@ -23,6 +23,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -168,30 +172,29 @@ public class HomeJobsTest extends JobTest {
         HomeActivity home = next(start(TourActivity.class), HomeActivity.class);
         settle();
         click(home, R.id.llOrders);
-        assertEquals(2, rows(FragmentOrderActive.recyclerOrderActive));
-        assertEquals(1, rows(FragmentOrderCompleted.recyclerOrderCompleted));
+        assertEquals(sorted(paracetamol, cetirizine), active());
+        assertEquals(sorted(ibuprofen), completed());
 
         click(home, R.id.imgSearch);
         type(home, R.id.editTextSearchBy, cetirizine);
-        assertEquals(1, rows(FragmentOrderActive.recyclerOrderActive));
-        assertTrue(shows(FragmentOrderActive.recyclerOrderActive, cetirizine));
+        assertEquals(sorted(cetirizine), active());
         click(home, R.id.btnSearchByMedicineName);
-        assertEquals(2, rows(FragmentOrderActive.recyclerOrderActive));
+        assertEquals(sorted(paracetamol, cetirizine), active());
         type(home, R.id.editTextSearchBy, "PARA");
-        assertEquals(1, rows(FragmentOrderActive.recyclerOrderActive));
-        assertTrue(shows(FragmentOrderActive.recyclerOrderActive, paracetamol));
+        assertEquals(sorted(paracetamol), active());
         click(home, R.id.imgCross);
-        assertEquals(2, rows(FragmentOrderActive.recyclerOrderActive));
+        assertEquals(sorted(paracetamol, cetirizine), active());
 
         ((ViewPager) home.findViewById(R.id.pagerOrders)).setCurrentItem(1);
         assertEquals(1, FragmentOrders.fragmentPosition);
         click(home, R.id.imgSearch);
         type(home, R.id.editTextSearchBy, cetirizine);
-        assertEquals(0, rows(FragmentOrderCompleted.recyclerOrderCompleted));
+        assertEquals(sorted(), completed());
+        assertEquals("No orders found", text(home, R.id.txtNotFoundCompleted));
         type(home, R.id.editTextSearchBy, ibuprofen);
-        assertEquals(1, rows(FragmentOrderCompleted.recyclerOrderCompleted));
+        assertEquals(sorted(ibuprofen), completed());
         click(home, R.id.imgCross);
-        assertEquals(1, rows(FragmentOrderCompleted.recyclerOrderCompleted));
+        assertEquals(sorted(ibuprofen), completed());
     }
 
     // ---- helpers
@@ -235,8 +238,27 @@ public class HomeJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    static List<String> active() {
+        return shown(FragmentOrderActive.recyclerOrderActive, R.id.txtActiveOrderNo);
+    }
+
+    static List<String> completed() {
+        return shown(FragmentOrderCompleted.recyclerOrderCompleted, R.id.txtCompletedOrderNo);
+    }
+
+    /** The order numbers the list's rows show, once it has been laid out. */
+    static List<String> shown(RecyclerView list, int orderNo) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++)
+            numbers.add(((TextView) list.getChildAt(i).findViewById(orderNo)).getText().toString());
+        return sorted(numbers.toArray(new String[0]));
+    }
+
+    static List<String> sorted(String... numbers) {
+        List<String> list = new ArrayList<>(Arrays.asList(numbers));
+        Collections.sort(list);
+        return list;
     }
 
     static boolean shows(View view, String text) {

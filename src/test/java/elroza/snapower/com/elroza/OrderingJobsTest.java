@@ -272,9 +272,8 @@ public class OrderingJobsTest extends JobTest {
         HomeActivity orders = next(placed, HomeActivity.class);
         assertEquals(1, HomeActivity.viewPager.getCurrentItem());
         for (int i = 0; i < 3; i++) rows((ViewGroup) orders.getWindow().getDecorView()); // its first frames: the pagers fill
-        settle();
-        System.out.println("DBG rv=" + FragmentOrderActive.recyclerOrderActive + " ad=" + FragmentOrderActive.recyclerOrderActive.getAdapter() + " n=" + (FragmentOrderActive.recyclerOrderActive.getAdapter()==null?-1:FragmentOrderActive.recyclerOrderActive.getAdapter().getItemCount()) + " act=" + Constants.OrderParsingClass.getactiveOrderList.size() + " rows=" + rows(FragmentOrderActive.recyclerOrderActive) + " lm=" + FragmentOrderActive.recyclerOrderActive.getLayoutManager());
-        waitFor(() -> rows(FragmentOrderActive.recyclerOrderActive) == 1);
+        waitFor(() -> FragmentOrderActive.recyclerOrderActive.getAdapter() != null
+                && FragmentOrderActive.recyclerOrderActive.getAdapter().getItemCount() == 1);
         assertTrue(rowText(FragmentOrderActive.recyclerOrderActive, 0, R.id.txtActiveOrderNo).contains(order.getString("order_id")));
     }
 

@@ -5,6 +5,7 @@ import Constants.SPTour;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -109,8 +110,8 @@ public class PharmacistJobsTest extends JobTest {
 
     @Test
     public void registrationWithPhotosAddressAndPointLeadsToVerificationAndThenToTheOrders() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         LoginAsPharmacistActivity login = pharmacistLogin(openLogin());
