@@ -211,8 +211,7 @@ public class Cart extends AppCompatActivity {
         });
 
 
-        // The medicine list is read once, at creation. onResume refreshes only the prescription
-        // grid.
+        // The medicine list is read here and again on every resume (see onResume).
         RecyclerCartMedList adapterCartMedList = new RecyclerCartMedList(this, database.getAllMedicineData());
         listMed.setLayoutManager(new LinearLayoutManager(this));
         listMed.setItemAnimator(new DefaultItemAnimator());
@@ -348,8 +347,9 @@ public class Cart extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The grid is rebuilt on every resume, so prescriptions added in AddPrescriptions show up
-        // on return.
+        // The grid and the medicine list are rebuilt on every resume, so prescriptions added in
+        // AddPrescriptions and quantities changed in Search show up on return.
+        listMed.setAdapter(new RecyclerCartMedList(this, database.getAllMedicineData()));
         adapterAddPrescription = new AdapterAddPrescription(this, HomeActivity.mainPresList);
         grid.setAdapter(adapterAddPrescription);
     }

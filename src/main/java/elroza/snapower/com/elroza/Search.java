@@ -324,6 +324,7 @@ public class Search extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Quantities may have changed in the cart meanwhile: searching again takes them over
     }
 
     @Override

@@ -8,6 +8,7 @@ import Fragments.FragmentOrders;
 
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -185,7 +186,8 @@ public class HomeJobsTest extends JobTest {
         click(home, R.id.imgCross);
         assertEquals(sorted(paracetamol, cetirizine), active());
 
-        ((ViewPager) home.findViewById(R.id.pagerOrders)).setCurrentItem(1);
+        ((TabLayout) home.findViewById(R.id.tabsOrders)).getTabAt(1).select();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.pagerOrders)).getCurrentItem());
         assertEquals(1, FragmentOrders.fragmentPosition);
         click(home, R.id.imgSearch);
         type(home, R.id.editTextSearchBy, cetirizine);

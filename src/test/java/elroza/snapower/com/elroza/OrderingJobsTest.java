@@ -145,6 +145,39 @@ public class OrderingJobsTest extends JobTest {
     }
 
     @Test
+    public void searchAndCartShowEachOthersChangesOnReturn() {
+        HomeActivity home = loginCustomer(NUMBER);
+        click(home, R.id.layoutSearch);
+        ActivityController<Search> searchScreen = following(home, Search.class);
+        Search search = searchScreen.get();
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.listSearch);
+        type(search, R.id.etSearch, "ibup");
+        waitFor(() -> rows(found) == 1);
+        found.getChildAt(0).findViewById(R.id.tvplus).performClick();
+        click(search, R.id.rlcart);
+        ActivityController<Cart> cartScreen = following(search, Cart.class);
+        RecyclerView meds = (RecyclerView) cartScreen.get().findViewById(R.id.listMed);
+        rows(meds);
+        meds.getChildAt(0).findViewById(R.id.tvplus).performClick();
+
+        click(cartScreen.get(), R.id.tvAddMore);
+        Search more = next(cartScreen.get(), Search.class);
+        RecyclerView moreFound = (RecyclerView) more.findViewById(R.id.listSearch);
+        type(more, R.id.etSearch, "ceti");
+        waitFor(() -> rows(moreFound) == 1);
+        moreFound.getChildAt(0).findViewById(R.id.tvplus).performClick();
+        more.onBackPressed();
+        cartScreen.pause().resume();
+        assertEquals(2, rows(meds));
+
+        cartScreen.get().onBackPressed();
+        searchScreen.pause().resume();
+        waitFor(() -> rows(found) == 1 && rowText(found, 0, R.id.etQty).equals("2"));
+        found.getChildAt(0).findViewById(R.id.tvplus).performClick();
+        assertEquals("3", new MyDatabase(home).getAllMedicineData().get(0).get("medicine_quantity"));
+    }
+
+    @Test
     public void galleryAndCameraPhotosJoinTheCartAndOneShowsFullScreen() throws Exception {
         HomeActivity home = loginCustomer(NUMBER);
         click(home, R.id.layoutUploadPrescription);
