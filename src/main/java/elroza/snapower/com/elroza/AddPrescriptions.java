@@ -9,15 +9,11 @@ import Database.MyDatabase;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -81,11 +77,7 @@ public class AddPrescriptions extends AppCompatActivity {
         llCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    openCamera();
-                } else {
-                    ActivityCompat.requestPermissions(AddPrescriptions.this, new String[]{android.Manifest.permission.CAMERA}, REQUEST_CAMERA);
-                }
+                openCamera();
             }
         });
         llGallery.setOnClickListener(new View.OnClickListener() {
@@ -132,14 +124,6 @@ public class AddPrescriptions extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(context, Strings.SOME_ERROR_OCCURED, Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            openCamera();
         }
     }
 

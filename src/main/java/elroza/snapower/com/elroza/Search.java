@@ -325,6 +325,7 @@ public class Search extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Quantities may have changed in the cart meanwhile: searching again takes them over
+        searchWatcher.afterTextChanged(etSearch.getText());
     }
 
     @Override

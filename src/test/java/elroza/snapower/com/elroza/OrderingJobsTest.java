@@ -11,7 +11,6 @@ import Fragments.FragmentOrderActive;
 
 import RecyclerAdapters.RecyclerAdapterOrderCompleted;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,8 +28,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.http.client.methods.HttpPost;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +62,6 @@ public class OrderingJobsTest extends JobTest {
         AdapterAllPres.imagesSelectedFromAllPres.clear();
         RecyclerAdapterOrderCompleted.gettingImagesFromServer = null;
         SavedAddress.lastTimeAddressSelectedPosition = -1;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @Test
@@ -129,7 +124,8 @@ public class OrderingJobsTest extends JobTest {
         type(cart, R.id.etResponse, "Please call first");
         click(cart, R.id.txtProceed);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Please login to place order.", ((TextView) ask.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        TextView title = (TextView) ask.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals("Please login to place order.", title.getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LoginActivity again = next(cart, LoginActivity.class);
         type(again, R.id.etLoginMobNo, NUMBER);
@@ -139,7 +135,7 @@ public class OrderingJobsTest extends JobTest {
         click(again, R.id.btnVerify);
         Cart back = next(again, Cart.class);
         assertEquals("Please call first", text(back, R.id.etResponse));
-        assertEquals("Ibuprofen 400mg Tablet", rowText((RecyclerView) back.findViewById(R.id.listMed), 0, R.id.tvMedName));
+        assertEquals("Ibuprofen 400mg Tablet", rowText((ViewGroup) back.findViewById(R.id.listMed), 0, R.id.tvMedName));
         click(back, R.id.txtProceed);
         next(back, YourDetails.class);
     }
@@ -301,13 +297,17 @@ public class OrderingJobsTest extends JobTest {
         assertEquals(prescriptions().getJSONObject(0).getString("file_id"),
                 order.getJSONArray("prescription").getJSONObject(0).getString("file_id"));
 
-        click(placed, R.id.llViewOrders);
-        HomeActivity orders = next(placed, HomeActivity.class);
+        synchronized (server) {
+            // the stand-in answers only after the screen's first frames, as a real network does
+            // (HomeActivity fills the Orders tab through views its fragments create then)
+            click(placed, R.id.llViewOrders);
+            next(placed, HomeActivity.class);
+        }
         assertEquals(1, HomeActivity.viewPager.getCurrentItem());
-        for (int i = 0; i < 3; i++) rows((ViewGroup) orders.getWindow().getDecorView()); // its first frames: the pagers fill
         waitFor(() -> FragmentOrderActive.recyclerOrderActive.getAdapter() != null
                 && FragmentOrderActive.recyclerOrderActive.getAdapter().getItemCount() == 1);
-        assertTrue(rowText(FragmentOrderActive.recyclerOrderActive, 0, R.id.txtActiveOrderNo).contains(order.getString("order_id")));
+        assertTrue(rowText(FragmentOrderActive.recyclerOrderActive, 0, R.id.txtActiveOrderNo)
+                .contains(order.getString("order_id")));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -343,6 +343,7 @@ public class OrderingJobsTest extends JobTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
+    /** An earlier prescription: the upload an earlier checkout made. */
     private static void upload(Activity activity, String name) throws Exception {
         HttpPost post = new HttpPost(URLs.MULTIPART_UPLOAD);
         post.setEntity(MultipartEntityBuilder.create().addTextBody("userid", SP.getUserID(activity))
@@ -357,18 +358,13 @@ public class OrderingJobsTest extends JobTest {
     }
 
     /** Calls the stand-in as the logged-in customer. */
-    private static JSONObject api(String endpoint, String... keyValues) throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("userid", SP.getUserID(RuntimeEnvironment.getApplication()));
-        body.put("secrethash", SP.getSecretToken(RuntimeEnvironment.getApplication()));
-        for (int i = 0; i < keyValues.length; i += 2) body.put(keyValues[i], keyValues[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(URLs.BASE_URL + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    private static JSONObject api(String endpoint, String... keysAndValues) {
+        String[] all = new String[keysAndValues.length + 4];
+        all[0] = "userid";
+        all[1] = SP.getUserID(RuntimeEnvironment.getApplication());
+        all[2] = "secrethash";
+        all[3] = SP.getSecretToken(RuntimeEnvironment.getApplication());
+        System.arraycopy(keysAndValues, 0, all, 4, keysAndValues.length);
+        return post(endpoint, all);
     }
 }
