@@ -1,8 +1,6 @@
 package elroza.snapower.com.elroza;
 
-import Constants.SP;
 import Constants.SPTour;
-import Constants.URLs;
 
 import Database.MyDatabase;
 
@@ -15,22 +13,14 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,12 +65,12 @@ public class AddressJobsTest extends JobTest {
         SavedAddress saved = next(details, SavedAddress.class);
         ListView list = (ListView) saved.findViewById(R.id.listAddressList);
         waitFor(() -> rows(list) == 2);
-        assertEquals("1, Ring Road, Mumbai, 110001", rowText(list, 0));
+        assertEquals("1, Ring Road, Mumbai, 110001", rowText(list, 0, R.id.txtSavedAddress));
 
         list.getChildAt(0).findViewById(R.id.imgRemoveAddress).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows(list) == 1);
-        assertEquals("2, Hill Road, Mumbai", rowText(list, 0));
+        assertEquals("2, Hill Road, Mumbai", rowText(list, 0, R.id.txtSavedAddress));
         assertEquals(1, addresses().length());
 
         click(saved, R.id.llUseAddress); // nothing chosen yet
@@ -123,7 +113,7 @@ public class AddressJobsTest extends JobTest {
         SavedAddress saved = next(add, SavedAddress.class);
         ListView list = (ListView) saved.findViewById(R.id.listAddressList);
         waitFor(() -> rows(list) == 1);
-        assertEquals("12, Main Road, Mumbai, 400001", rowText(list, 0));
+        assertEquals("12, Main Road, Mumbai, 400001", rowText(list, 0, R.id.txtSavedAddress));
         JSONObject stored = addresses().getJSONObject(0);
         assertEquals(19.07, stored.getDouble("latitude"), 1e-4);
         assertEquals(72.87, stored.getDouble("longitude"), 1e-4);
@@ -137,7 +127,7 @@ public class AddressJobsTest extends JobTest {
         SavedAddress again = next(edit, SavedAddress.class);
         ListView list2 = (ListView) again.findViewById(R.id.listAddressList);
         waitFor(() -> rows(list2) == 1);
-        assertEquals("12, Sea Road, Mumbai, 400001", rowText(list2, 0));
+        assertEquals("12, Sea Road, Mumbai, 400001", rowText(list2, 0, R.id.txtSavedAddress));
         assertEquals(stored.getString("address_id"), addresses().getJSONObject(0).getString("address_id"));
     }
 
@@ -216,41 +206,9 @@ public class AddressJobsTest extends JobTest {
         fragment(pin).getView().performClick();
     }
 
-    /** Lays the list out as the screen would and returns its row count. */
-    private static int rows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.getChildCount();
-    }
-
-    private static String rowText(ListView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.txtSavedAddress)).getText().toString();
-    }
-
     private JSONObject saveAddress(String house, String street, String pin) throws Exception {
         return api("addEditAddress.php", "address_id", "", "name", "", "city", "Mumbai", "city_id", "2",
                 "house_no", house, "street_no", street, "latitude", "19.0", "longitude", "72.8", "state_id", "",
                 "state", "", "pin", pin);
-    }
-
-    private JSONArray addresses() throws Exception {
-        return api("addresses.php").getJSONArray("address_list");
-    }
-
-    /** Calls the stand-in as the logged-in customer. */
-    private JSONObject api(String endpoint, String... keyValues) throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("userid", SP.getUserID(app));
-        body.put("secrethash", SP.getSecretToken(app));
-        for (int i = 0; i < keyValues.length; i += 2) body.put(keyValues[i], keyValues[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(URLs.BASE_URL + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

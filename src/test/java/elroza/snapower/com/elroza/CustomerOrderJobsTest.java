@@ -23,10 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.apache.http.client.methods.HttpPost;
@@ -34,7 +31,6 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +71,7 @@ public class CustomerOrderJobsTest extends JobTest {
         HomeActivity home = orders();
 
         RecyclerView active = FragmentOrderActive.recyclerOrderActive;
-        assertEquals(1, rows(active));
+        assertEquals(1, itemCount(active));
         assertEquals(pending, rowText(active, 0, R.id.txtActiveOrderNo));
         assertEquals(shownDate(pending), rowText(active, 0, R.id.txtActiveOrderDate));
         assertEquals("Paracetamol 500...", rowText(active, 0, R.id.txtActiveOrderItems));
@@ -83,7 +79,7 @@ public class CustomerOrderJobsTest extends JobTest {
 
         ((ViewPager) home.findViewById(R.id.pagerOrders)).setCurrentItem(1);
         RecyclerView done = FragmentOrderCompleted.recyclerOrderCompleted;
-        assertEquals(2, rows(done));
+        assertEquals(2, itemCount(done));
         assertEquals(cancelled, rowText(done, 0, R.id.txtCompletedOrderNo));
         assertEquals("Cancelled", rowText(done, 0, R.id.btnCompStatus));
         assertEquals("Ibuprofen 400mg...", rowText(done, 0, R.id.txtCompletedOrderItems));
@@ -108,7 +104,7 @@ public class CustomerOrderJobsTest extends JobTest {
         assertEquals("Ring the bell", text(detail, R.id.txtActiveOrderRemarks));
         assertEquals("Pending", text(detail, R.id.btnPending));
         ViewGroup grid = (ViewGroup) detail.findViewById(R.id.gridActiveOrderPrescription);
-        assertEquals(1, rowCount(grid));
+        assertEquals(1, rows(grid));
 
         grid.getChildAt(0).findViewById(R.id.imgActiveOrderImages).performClick();
         Intent full = shadowOf(detail).getNextStartedActivity();
@@ -127,11 +123,11 @@ public class CustomerOrderJobsTest extends JobTest {
         String first = order(address, "", false, "1", "1");
         String second = order(address, "", false, "4", "1");
         HomeActivity home = orders();
-        assertEquals(2, rows(FragmentOrderActive.recyclerOrderActive));
+        assertEquals(2, itemCount(FragmentOrderActive.recyclerOrderActive));
 
         row(FragmentOrderActive.recyclerOrderActive, 0).findViewById(R.id.llCancelOrder).performClick();
         yes();
-        waitFor(() -> rows(FragmentOrderActive.recyclerOrderActive) == 1);
+        waitFor(() -> itemCount(FragmentOrderActive.recyclerOrderActive) == 1);
         assertEquals("Order no " + second + " has been successfully cancelled.", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.txtPharmRegisterOk).performClick();
         assertEquals("N", status(second));
@@ -143,7 +139,7 @@ public class CustomerOrderJobsTest extends JobTest {
         FullActiveView detail = next(home, FullActiveView.class);
         click(detail, R.id.btnCancelOrder);
         yes();
-        waitFor(() -> rows(FragmentOrderActive.recyclerOrderActive) == 0);
+        waitFor(() -> itemCount(FragmentOrderActive.recyclerOrderActive) == 0);
         assertEquals("Order no. " + first + " has been successfully cancelled", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.txtPharmRegisterOk).performClick();
         assertTrue(detail.isFinishing());
@@ -159,7 +155,7 @@ public class CustomerOrderJobsTest extends JobTest {
         post("cancelOrder.php", "userid", user, "secrethash", hash, "orderid", id);
         HomeActivity home = orders();
         ((ViewPager) home.findViewById(R.id.pagerOrders)).setCurrentItem(1);
-        waitFor(() -> rows(FragmentOrderCompleted.recyclerOrderCompleted) == 1);
+        waitFor(() -> itemCount(FragmentOrderCompleted.recyclerOrderCompleted) == 1);
 
         row(FragmentOrderCompleted.recyclerOrderCompleted, 0).findViewById(R.id.llreorder).performClick();
         yes();
@@ -196,18 +192,18 @@ public class CustomerOrderJobsTest extends JobTest {
         click(filter, R.id.btnApplyFilters);
         ResultUserSearch result = next(filter, ResultUserSearch.class);
         RecyclerView found = (RecyclerView) result.findViewById(R.id.recyclerPharmFilter);
-        assertEquals(2, rows(found));
+        assertEquals(2, itemCount(found));
         assertEquals(home2, rowText(found, 0, R.id.txtOrderNo));
         assertEquals(home1, rowText(found, 1, R.id.txtOrderNo));
         assertEquals("Pending", rowText(found, 0, R.id.btnStatus));
 
         click(result, R.id.imgUserFilterSearch);
         type(result, R.id.editFilterSearchBy, home1);
-        assertEquals(1, rows(found));
+        assertEquals(1, itemCount(found));
         assertEquals(home1, rowText(found, 0, R.id.txtOrderNo));
         click(result, R.id.btnSearchByMedicineName);
         type(result, R.id.editFilterSearchBy, "ceti");
-        assertEquals(1, rows(found));
+        assertEquals(1, itemCount(found));
         assertEquals(home2, rowText(found, 0, R.id.txtOrderNo));
 
         row(found, 0).findViewById(R.id.rlOrder).performClick();
@@ -218,7 +214,7 @@ public class CustomerOrderJobsTest extends JobTest {
         yes();
         waitFor(() -> dialogText().startsWith("Order no. " + home2));
         assertEquals("N", status(home2));
-        assertEquals(1, rows(found));
+        assertEquals(1, itemCount(found));
         assertEquals(home1, rowText(found, 0, R.id.txtOrderNo));
     }
 
@@ -237,18 +233,18 @@ public class CustomerOrderJobsTest extends JobTest {
         assertEquals("2", text(home, R.id.txtNotificationCount));
         click(home, R.id.rlBell);
         ActivityNotification list = next(home, ActivityNotification.class);
-        ListView rows = (ListView) list.findViewById(R.id.listViewNotification);
-        assertEquals(2, rowCount(rows));
-        assertEquals("Your order " + completed + " is delivered", text(rows.getChildAt(0), R.id.txtTitle));
-        assertEquals("Your order " + pending + " is placed", text(rows.getChildAt(1), R.id.txtTitle));
-        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.yesNoLayout).getVisibility());
+        ListView notifications = (ListView) list.findViewById(R.id.listViewNotification);
+        assertEquals(2, rows(notifications));
+        assertEquals("Your order " + completed + " is delivered", text(notifications.getChildAt(0), R.id.txtTitle));
+        assertEquals("Your order " + pending + " is placed", text(notifications.getChildAt(1), R.id.txtTitle));
+        assertEquals(View.VISIBLE, notifications.getChildAt(0).findViewById(R.id.yesNoLayout).getVisibility());
 
-        rows.getChildAt(1).findViewById(R.id.btnStartOrdering).performClick();
+        notifications.getChildAt(1).findViewById(R.id.btnStartOrdering).performClick();
         FullActiveView detail = next(list, FullActiveView.class);
         waitFor(() -> text(detail, R.id.txtActiveOrderItems).equals("Paracetamol 500mg Tablet (2),\n"));
         assertEquals(pending, text(detail, R.id.txtActiveOrderNo));
 
-        rows.getChildAt(0).findViewById(R.id.btnNo).performClick();
+        notifications.getChildAt(0).findViewById(R.id.btnNo).performClick();
         CustomerOrderIssue form = next(list, CustomerOrderIssue.class);
         assertTrue(text(form, R.id.txtOrderNo).endsWith("   " + completed));
     }
@@ -262,9 +258,9 @@ public class CustomerOrderJobsTest extends JobTest {
         HomeActivity home = next(start(TourActivity.class), HomeActivity.class);
         click(home, R.id.rlBell);
         ActivityNotification list = next(home, ActivityNotification.class);
-        ListView rows = (ListView) list.findViewById(R.id.listViewNotification);
-        rowCount(rows);
-        rows.getChildAt(0).findViewById(R.id.btnNo).performClick();
+        ListView notifications = (ListView) list.findViewById(R.id.listViewNotification);
+        rows(notifications);
+        notifications.getChildAt(0).findViewById(R.id.btnNo).performClick();
         CustomerOrderIssue form = next(list, CustomerOrderIssue.class);
 
         click(form, R.id.btnSubmitlIssue);
@@ -299,21 +295,9 @@ public class CustomerOrderJobsTest extends JobTest {
                 "latitude", "28.6", "longitude", "77.2").getString("address_id");
     }
 
-    /** Places an order as the app's checkout does: medicines as id/quantity pairs, optionally one uploaded photo. */
+    /** Places the customer's order: medicines as id/quantity pairs, optionally one uploaded photo. */
     private String order(String addressId, String remarks, boolean photo, String... medicineQuantity) throws Exception {
-        JSONArray medicines = new JSONArray();
-        for (int i = 0; i < medicineQuantity.length; i += 2)
-            medicines.put(new JSONObject().put("medicine_id", medicineQuantity[i]).put("quantity", medicineQuantity[i + 1]));
-        JSONObject body = new JSONObject().put("userid", user).put("secrethash", hash).put("address_status", "1")
-                .put("address_id", addressId).put("name", "Asha").put("mobileno", NUMBER)
-                .put("prescription", photo ? upload() + "," : "").put("remarks", remarks).put("coupon", "")
-                .put("remarks_key", "").put("medicine", medicines);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "placeOrderMerge.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("order_id");
+        return placeOrder(user, hash, NUMBER, addressId, photo ? upload() + "," : "", remarks, medicineQuantity);
     }
 
     private String upload() throws Exception {
@@ -382,7 +366,7 @@ public class CustomerOrderJobsTest extends JobTest {
     private void assertCartHolds(Cart cart, String orderId) throws Exception {
         waitFor(() -> HomeActivity.mainPresListThisSide.size() == 1);
         RecyclerView meds = (RecyclerView) cart.findViewById(R.id.listMed);
-        assertEquals(2, rows(meds));
+        assertEquals(2, itemCount(meds));
         assertEquals("Paracetamol 500mg Tablet", rowText(meds, 0, R.id.tvMedName));
         assertEquals("2", rowText(meds, 0, R.id.etQty));
         assertEquals("Cetirizine 10mg Tablet", rowText(meds, 1, R.id.tvMedName));
@@ -401,25 +385,8 @@ public class CustomerOrderJobsTest extends JobTest {
         return text == null ? "" : ((android.widget.TextView) text).getText().toString();
     }
 
-    private static int rows(RecyclerView list) {
+    private static int itemCount(RecyclerView list) {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** Lays the list out as the screen would and returns how many rows it shows. */
-    private static int rowCount(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.getChildCount();
-    }
-
-    private static View row(ViewGroup list, int row) {
-        rowCount(list);
-        return list.getChildAt(row);
-    }
-
-    private static String rowText(ViewGroup list, int row, int id) {
-        return text(row(list, row), id);
     }
 
     private static String text(View view, int id) {

@@ -19,17 +19,12 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -165,9 +160,9 @@ public class HomeJobsTest extends JobTest {
         String address = post("addEditAddress.php", "userid", user, "secrethash", hash, "address_id", "", "name", "Home",
                 "house_no", "12", "street_no", "Park Street", "city_id", "1", "pin", "110001",
                 "latitude", "28.6", "longitude", "77.2").getString("address_id");
-        String paracetamol = order(user, hash, address, "1");
-        String cetirizine = order(user, hash, address, "4");
-        String ibuprofen = order(user, hash, address, "3");
+        String paracetamol = placeOrder(user, hash, NUMBER, address, "", "", "1", "1");
+        String cetirizine = placeOrder(user, hash, NUMBER, address, "", "", "4", "1");
+        String ibuprofen = placeOrder(user, hash, NUMBER, address, "", "", "3", "1");
         post("cancelOrder.php", "userid", user, "secrethash", hash, "orderid", ibuprofen);
 
         HomeActivity home = next(start(TourActivity.class), HomeActivity.class);
@@ -270,19 +265,5 @@ public class HomeJobsTest extends JobTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         return false;
-    }
-
-    /** Places an order of one medicine as the app's cart does (the medicine list is a JSON array). */
-    static String order(String user, String hash, String address, String medicine) throws Exception {
-        JSONObject body = new JSONObject().put("userid", user).put("secrethash", hash).put("address_status", "1")
-                .put("address_id", address).put("name", "Asha").put("mobileno", NUMBER).put("prescription", "")
-                .put("remarks", "").put("coupon", "").put("remarks_key", "")
-                .put("medicine", new JSONArray().put(new JSONObject().put("medicine_id", medicine).put("quantity", "1")));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "placeOrderMerge.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("order_id");
     }
 }

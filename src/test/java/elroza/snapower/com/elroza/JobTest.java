@@ -1,16 +1,21 @@
 package elroza.snapower.com.elroza;
 
+import Constants.SP;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,11 +112,37 @@ public abstract class JobTest {
         field.setText(value);
     }
 
+    /** Lays the list out as the screen would and returns how many rows it shows. */
+    protected static int rows(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildCount();
+    }
+
+    protected static View row(ViewGroup list, int row) {
+        rows(list);
+        return list.getChildAt(row);
+    }
+
+    protected static String rowText(ViewGroup list, int row, int id) {
+        return ((TextView) row(list, row).findViewById(id)).getText().toString();
+    }
+
     /** Calls the stand-in as another client would (keys and values in pairs) and returns its reply. */
     protected static JSONObject post(String endpoint, String... keysAndValues) {
         try {
             JSONObject body = new JSONObject();
             for (int i = 0; i < keysAndValues.length; i += 2) body.put(keysAndValues[i], keysAndValues[i + 1]);
+            return post(endpoint, body);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Calls the stand-in as another client would with this body (which may nest arrays) and returns its reply. */
+    protected static JSONObject post(String endpoint, JSONObject body) {
+        try {
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
@@ -120,6 +151,35 @@ public abstract class JobTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Calls the stand-in as the logged-in customer or pharmacist. */
+    protected static JSONObject api(String endpoint, String... keysAndValues) {
+        String[] all = new String[keysAndValues.length + 4];
+        all[0] = "userid";
+        all[1] = SP.getUserID(RuntimeEnvironment.getApplication());
+        all[2] = "secrethash";
+        all[3] = SP.getSecretToken(RuntimeEnvironment.getApplication());
+        System.arraycopy(keysAndValues, 0, all, 4, keysAndValues.length);
+        return post(endpoint, all);
+    }
+
+    /** The logged-in user's saved addresses. */
+    protected static JSONArray addresses() throws Exception {
+        return api("addresses.php").getJSONArray("address_list");
+    }
+
+    /** Places an order as the app's checkout does: medicines as id/quantity pairs, prescription as file ids. */
+    protected static String placeOrder(String user, String hash, String number, String address, String prescription,
+            String remarks, String... medicineQuantity) throws Exception {
+        JSONArray medicines = new JSONArray();
+        for (int i = 0; i < medicineQuantity.length; i += 2)
+            medicines.put(new JSONObject().put("medicine_id", medicineQuantity[i]).put("quantity", medicineQuantity[i + 1]));
+        JSONObject body = new JSONObject().put("userid", user).put("secrethash", hash).put("address_status", "1")
+                .put("address_id", address).put("name", "Asha").put("mobileno", number)
+                .put("prescription", prescription).put("remarks", remarks).put("coupon", "")
+                .put("remarks_key", "").put("medicine", medicines);
+        return post("placeOrderMerge.php", body).getString("order_id");
     }
 
     /** From the app's start, through the tour, to the login screen. */

@@ -40,7 +40,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -330,19 +329,6 @@ public class OrderingJobsTest extends JobTest {
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
-    /** Lays the list out as the screen would and returns its row count. */
-    private static int rows(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.getChildCount();
-    }
-
-    private static String rowText(ViewGroup list, int row, int id) {
-        rows(list);
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     /** An earlier prescription: the upload an earlier checkout made. */
     private static void upload(Activity activity, String name) throws Exception {
         HttpPost post = new HttpPost(URLs.MULTIPART_UPLOAD);
@@ -355,16 +341,5 @@ public class OrderingJobsTest extends JobTest {
     private static JSONArray prescriptions() throws Exception {
         JSONObject reply = api("previousPrescription.php");
         return reply.has("prescription") ? reply.getJSONArray("prescription") : new JSONArray();
-    }
-
-    /** Calls the stand-in as the logged-in customer. */
-    private static JSONObject api(String endpoint, String... keysAndValues) {
-        String[] all = new String[keysAndValues.length + 4];
-        all[0] = "userid";
-        all[1] = SP.getUserID(RuntimeEnvironment.getApplication());
-        all[2] = "secrethash";
-        all[3] = SP.getSecretToken(RuntimeEnvironment.getApplication());
-        System.arraycopy(keysAndValues, 0, all, 4, keysAndValues.length);
-        return post(endpoint, all);
     }
 }

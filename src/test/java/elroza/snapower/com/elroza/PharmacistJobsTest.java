@@ -28,8 +28,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
@@ -162,11 +160,12 @@ public class PharmacistJobsTest extends JobTest {
     @Test
     public void ordersAreAcceptedRejectedCancelledAndClosedAndMoveBetweenThePages() throws Exception {
         // newest first on the list: taken, closed, rejected, cancelled
-        String cancelled = placeOrder(), rejected = placeOrder(), closed = placeOrder(), taken = placeOrder();
+        String cancelled = placeCustomerOrder(), rejected = placeCustomerOrder();
+        String closed = placeCustomerOrder(), taken = placeCustomerOrder();
         ActivityController<PharmacistOrderActivity> first = homeOfVerifiedPharmacist();
         PharmacistOrderActivity home = first.get();
-        waitFor(() -> rows(home, R.id.recyclerPharmOrderActive) == 4);
-        assertEquals("Pending", rowText(home, R.id.recyclerPharmOrderActive, R.id.btnPharmOrderActive));
+        waitFor(() -> itemCount(home, R.id.recyclerPharmOrderActive) == 4);
+        assertEquals("Pending", firstRowText(home, R.id.recyclerPharmOrderActive, R.id.btnPharmOrderActive));
 
         // another pharmacist takes the order while this one is looking at it
         PharmacistOrderActiveFullView detail = openFirst(home, taken);
@@ -179,7 +178,7 @@ public class PharmacistJobsTest extends JobTest {
         waitFor(detail::isFinishing);
         assertEquals("Order has been already accepted by other pharmacist", ShadowToast.getTextOfLatestToast());
         first.pause().resume();
-        waitFor(() -> rows(home, R.id.recyclerPharmOrderActive) == 3);
+        waitFor(() -> itemCount(home, R.id.recyclerPharmOrderActive) == 3);
 
         PharmacistOrderActiveFullView accepted = openFirst(home, closed);
         click(accepted, R.id.btnPharmAcceptOrder);
@@ -188,15 +187,15 @@ public class PharmacistJobsTest extends JobTest {
         click(accepted, R.id.btnPharmCloseOrder);
         confirm();
         PharmacistOrderActivity afterClose = dismiss(accepted, R.id.txtOrderdeliveredOk);
-        waitFor(() -> rows(afterClose, R.id.recyclerPharmOrderActive) == 2);
-        assertEquals("Completed", rowText(afterClose, R.id.recyclerPharmOrderCompleted, R.id.btnPharmOrderCompleted));
+        waitFor(() -> itemCount(afterClose, R.id.recyclerPharmOrderActive) == 2);
+        assertEquals("Completed", firstRowText(afterClose, R.id.recyclerPharmOrderCompleted, R.id.btnPharmOrderCompleted));
         assertEquals("Y", customerSees(closed));
 
         PharmacistOrderActiveFullView refused = openFirst(afterClose, rejected);
         click(refused, R.id.btnPharmRejectOrder);
         confirm();
         PharmacistOrderActivity afterReject = dismiss(refused, R.id.txtPharmRegisterOk);
-        waitFor(() -> rows(afterReject, R.id.recyclerPharmOrderActive) == 1);
+        waitFor(() -> itemCount(afterReject, R.id.recyclerPharmOrderActive) == 1);
         assertEquals("R", customerSees(rejected));
 
         PharmacistOrderActiveFullView dropped = openFirst(afterReject, cancelled);
@@ -205,14 +204,14 @@ public class PharmacistJobsTest extends JobTest {
         click(dropped, R.id.btnPharmCanceOrder);
         confirm();
         PharmacistOrderActivity afterCancel = dismiss(dropped, R.id.txtPharmRegisterOk);
-        waitFor(() -> rows(afterCancel, R.id.recyclerPharmOrderCompleted) == 3);
+        waitFor(() -> itemCount(afterCancel, R.id.recyclerPharmOrderCompleted) == 3);
         assertEquals(View.VISIBLE, afterCancel.findViewById(R.id.txtPharmActiveNotFound).getVisibility());
         assertEquals("N", customerSees(cancelled));
     }
 
     @Test
     public void filterByDatesAndStatusGivesTheMatchingOrdersWhichAreSearchedAndOpened() throws Exception {
-        String delivered = placeOrder(), pending = placeOrder();
+        String delivered = placeCustomerOrder(), pending = placeCustomerOrder();
         PharmacistOrderActivity home = homeOfVerifiedPharmacist().get();
         for (String action : new String[]{"acceptOrder.php", "closeOrder.php"})
             post(action, "userid", SP.getUserID(home), "secrethash", SP.getSecretToken(home), "orderid", delivered);
@@ -223,8 +222,8 @@ public class PharmacistJobsTest extends JobTest {
         click(filter, R.id.radioPharmCompleted);
         click(filter, R.id.btnApplyFilters);
         ResultPharmaFilterSearch completed = next(filter, ResultPharmaFilterSearch.class);
-        waitFor(() -> rows(completed, R.id.recyclerPharmFilter) == 1);
-        assertEquals(delivered, rowText(completed, R.id.recyclerPharmFilter, R.id.txtPharmOrderNo));
+        waitFor(() -> itemCount(completed, R.id.recyclerPharmFilter) == 1);
+        assertEquals(delivered, firstRowText(completed, R.id.recyclerPharmFilter, R.id.txtPharmOrderNo));
         firstRow(completed, R.id.recyclerPharmFilter).findViewById(R.id.rlPharmOrder).performClick();
         PharmacistOrderCompletedFullView done = next(completed, PharmacistOrderCompletedFullView.class);
         assertEquals("COMPLETED", text(done, R.id.btnPharmCompStatus));
@@ -233,11 +232,11 @@ public class PharmacistJobsTest extends JobTest {
         click(filter, R.id.radioPharmAll);
         click(filter, R.id.btnApplyFilters);
         ResultPharmaFilterSearch all = next(filter, ResultPharmaFilterSearch.class);
-        waitFor(() -> rows(all, R.id.recyclerPharmFilter) == 2);
+        waitFor(() -> itemCount(all, R.id.recyclerPharmFilter) == 2);
         click(all, R.id.imgUserFilterSearch);
         type(all, R.id.editFilterSearchBy, pending);
-        waitFor(() -> rows(all, R.id.recyclerPharmFilter) == 1);
-        assertEquals("Pending", rowText(all, R.id.recyclerPharmFilter, R.id.btnPharmStatus));
+        waitFor(() -> itemCount(all, R.id.recyclerPharmFilter) == 1);
+        assertEquals("Pending", firstRowText(all, R.id.recyclerPharmFilter, R.id.btnPharmStatus));
 
         firstRow(all, R.id.recyclerPharmFilter).findViewById(R.id.rlPharmOrder).performClick();
         PharmacistOrderActiveFullView detail = next(all, PharmacistOrderActiveFullView.class);
@@ -247,8 +246,8 @@ public class PharmacistJobsTest extends JobTest {
         detail.onBackPressed();
         // back to the filter results, fetched again with the same filter
         ResultPharmaFilterSearch again = next(detail, ResultPharmaFilterSearch.class);
-        waitFor(() -> rows(again, R.id.recyclerPharmFilter) == 2);
-        assertEquals("Accepted", rowText(again, R.id.recyclerPharmFilter, R.id.btnPharmStatus));
+        waitFor(() -> itemCount(again, R.id.recyclerPharmFilter) == 2);
+        assertEquals("Accepted", firstRowText(again, R.id.recyclerPharmFilter, R.id.btnPharmStatus));
     }
 
     @Test
@@ -265,7 +264,7 @@ public class PharmacistJobsTest extends JobTest {
         click(add, R.id.llSave);
         waitFor(add::isFinishing);
 
-        JSONObject stored = addresses(home).getJSONObject(0);
+        JSONObject stored = addresses().getJSONObject(0);
         assertEquals("12, Linking Road, Mumbai, 400050", stored.getString("address"));
         assertEquals("2", stored.getString("city_id"));
         assertEquals(19.06, stored.getDouble("latitude"), 1e-4);
@@ -279,8 +278,8 @@ public class PharmacistJobsTest extends JobTest {
         waitFor(() -> ((Spinner) edit.findViewById(R.id.spinnerCity)).getSelectedItemPosition() == 1);
         click(edit, R.id.llSave);
         waitFor(edit::isFinishing);
-        assertEquals(1, addresses(home).length());
-        assertEquals("12, Hill Road, Mumbai, 400050", addresses(home).getJSONObject(0).getString("address"));
+        assertEquals(1, addresses().length());
+        assertEquals("12, Hill Road, Mumbai, 400050", addresses().getJSONObject(0).getString("address"));
         assertEquals(stored.getString("address_id"), SP.getAddressID(home));
     }
 
@@ -346,7 +345,7 @@ public class PharmacistJobsTest extends JobTest {
         return map[0];
     }
 
-    private static int rows(Activity activity, int list) {
+    private static int itemCount(Activity activity, int list) {
         RecyclerView recycler = (RecyclerView) activity.findViewById(list);
         return recycler == null || recycler.getAdapter() == null ? -1 : recycler.getAdapter().getItemCount();
     }
@@ -357,13 +356,13 @@ public class PharmacistJobsTest extends JobTest {
         return recycler.getChildAt(0);
     }
 
-    private static String rowText(Activity activity, int list, int id) {
+    private static String firstRowText(Activity activity, int list, int id) {
         return ((TextView) firstRow(activity, list).findViewById(id)).getText().toString();
     }
 
     /** Opens the first active order, which is expected to be this one, once its detail has loaded. */
     private static PharmacistOrderActiveFullView openFirst(PharmacistOrderActivity home, String orderId) {
-        assertEquals(orderId, rowText(home, R.id.recyclerPharmOrderActive, R.id.txtPharmActiveOrderNo));
+        assertEquals(orderId, firstRowText(home, R.id.recyclerPharmOrderActive, R.id.txtPharmActiveOrderNo));
         firstRow(home, R.id.recyclerPharmOrderActive).findViewById(R.id.llPharmFullActive).performClick();
         PharmacistOrderActiveFullView detail = next(home, PharmacistOrderActiveFullView.class);
         waitFor(() -> text(detail, R.id.txtPharmActiveOrderDate).length() > 0);
@@ -383,7 +382,7 @@ public class PharmacistJobsTest extends JobTest {
     }
 
     /** A customer on another phone places a pending order of two Paracetamol 500mg tablets. */
-    private String placeOrder() throws Exception {
+    private String placeCustomerOrder() throws Exception {
         if (customer == null) {
             JSONObject session = post("sendOtp.php", "number", CUSTOMER, "uType", "C");
             customer = new JSONObject().put("userid", session.getString("userid")).put("secrethash", session.getString("secrethash"));
@@ -393,11 +392,7 @@ public class PharmacistJobsTest extends JobTest {
         JSONObject order = new JSONObject(customer.toString()).put("address_id", address).put("name", "Asha")
                 .put("mobileno", CUSTOMER).put("remarks", "").put("remarks_key", "0").put("coupon", "")
                 .put("medicine", new JSONArray().put(new JSONObject().put("medicine_id", "1").put("quantity", "2")));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "placeOrderMerge.php").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(order.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("order_id");
+        return post("placeOrderMerge.php", order).getString("order_id");
     }
 
     /** The order's status as the customer's app gets it. */
@@ -409,10 +404,5 @@ public class PharmacistJobsTest extends JobTest {
             if (orders.getJSONObject(i).getString("order_id").equals(orderId))
                 return orders.getJSONObject(i).getString("order_status");
         return null;
-    }
-
-    private static JSONArray addresses(Activity app) throws Exception {
-        return post("addresses.php", "userid", SP.getUserID(app), "secrethash", SP.getSecretToken(app))
-                .getJSONArray("address_list");
     }
 }
