@@ -211,7 +211,7 @@ public class Cart extends AppCompatActivity {
         });
 
 
-        // The medicine list is read here and again on every resume (see onResume).
+        // The medicine list is read here and again on every return to this screen (see onRestart).
         RecyclerCartMedList adapterCartMedList = new RecyclerCartMedList(this, database.getAllMedicineData());
         listMed.setLayoutManager(new LinearLayoutManager(this));
         listMed.setItemAnimator(new DefaultItemAnimator());
@@ -345,11 +345,18 @@ public class Cart extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on this screen, the medicine list is read again, so quantities changed in Search
+        // show up.
+        listMed.setAdapter(new RecyclerCartMedList(this, database.getAllMedicineData()));
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        // The grid and the medicine list are rebuilt on every resume, so prescriptions added in
-        // AddPrescriptions and quantities changed in Search show up on return.
-        listMed.setAdapter(new RecyclerCartMedList(this, database.getAllMedicineData()));
+        // The grid is rebuilt on every resume, so prescriptions added in AddPrescriptions show up
+        // on return.
         adapterAddPrescription = new AdapterAddPrescription(this, HomeActivity.mainPresList);
         grid.setAdapter(adapterAddPrescription);
     }

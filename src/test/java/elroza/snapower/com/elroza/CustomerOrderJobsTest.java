@@ -162,6 +162,7 @@ public class CustomerOrderJobsTest extends JobTest {
         assertCartHolds(next(home, Cart.class), id);
 
         new MyDatabase(home).deleteAll();
+        new MyDatabase(home).deletePrescriptionData();
         row(FragmentOrderCompleted.recyclerOrderCompleted, 0).findViewById(R.id.rlOrdeCompleted).performClick();
         FullCompletedView detail = next(home, FullCompletedView.class);
         assertEquals("Cancelled", text(detail, R.id.btnPending));
@@ -364,7 +365,8 @@ public class CustomerOrderJobsTest extends JobTest {
     }
 
     private void assertCartHolds(Cart cart, String orderId) throws Exception {
-        waitFor(() -> HomeActivity.mainPresListThisSide.size() == 1);
+        waitFor(() -> cart.findViewById(R.id.layProgress).getVisibility() == View.GONE);
+        assertEquals(1, HomeActivity.mainPresListThisSide.size());
         RecyclerView meds = (RecyclerView) cart.findViewById(R.id.listMed);
         assertEquals(2, itemCount(meds));
         assertEquals("Paracetamol 500mg Tablet", rowText(meds, 0, R.id.tvMedName));

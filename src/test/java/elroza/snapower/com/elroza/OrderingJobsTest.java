@@ -162,11 +162,11 @@ public class OrderingJobsTest extends JobTest {
         waitFor(() -> rows(moreFound) == 1);
         moreFound.getChildAt(0).findViewById(R.id.tvplus).performClick();
         more.onBackPressed();
-        cartScreen.pause().resume();
+        cartScreen.pause().stop().restart().resume();
         assertEquals(2, rows(meds));
 
         cartScreen.get().onBackPressed();
-        searchScreen.pause().resume();
+        searchScreen.pause().stop().restart().resume();
         waitFor(() -> rows(found) == 1 && rowText(found, 0, R.id.etQty).equals("2"));
         found.getChildAt(0).findViewById(R.id.tvplus).performClick();
         assertEquals("3", new MyDatabase(home).getAllMedicineData().get(0).get("medicine_quantity"));
