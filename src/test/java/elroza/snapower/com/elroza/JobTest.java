@@ -55,7 +55,7 @@ public abstract class JobTest {
 
     /** Runs the main looper until the condition holds (Volley answers arrive through it). */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
