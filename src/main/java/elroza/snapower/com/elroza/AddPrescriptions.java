@@ -26,6 +26,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -169,7 +170,9 @@ public class AddPrescriptions extends AppCompatActivity {
      */
     public void lastPositionAddImage() {
         try {
-            for (HashMap<String, Object> row : database.getPrescriptionData()) {
+            ArrayList<HashMap<String, Object>> rows = database.getPrescriptionData();
+            for (int i = 0; i < rows.size(); i++) {
+                HashMap<String, Object> row = rows.get(i);
                 if (row.get("filename").toString().contains("addImage.png")) {
                     database.deletePlusPic(row.get("filename").toString());
                 }
@@ -188,7 +191,8 @@ public class AddPrescriptions extends AppCompatActivity {
         }
         HomeActivity.mainPresList = database.getPrescriptionData();
         HomeActivity.mainPresListThisSide.clear();
-        for (HashMap<String, Object> row : HomeActivity.mainPresList) {
+        for (int i = 0; i < HomeActivity.mainPresList.size(); i++) {
+            HashMap<String, Object> row = HomeActivity.mainPresList.get(i);
             if (!row.get("filename").toString().contains("addImage")) {
                 HomeActivity.mainPresListThisSide.add(row);
             }

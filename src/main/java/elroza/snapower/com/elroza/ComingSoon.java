@@ -14,6 +14,7 @@ public class ComingSoon extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coming_soon);
+        overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 
         ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {

@@ -139,8 +139,13 @@ public class PharmacistOrderActivity extends AppCompatActivity {
     }
 
     public void setTab(int position) {
-        txtPharmActive.setTextColor(getResources().getColor(position == 0 ? R.color.white : R.color.inactivetext));
-        txtPharmCompleted.setTextColor(getResources().getColor(position == 1 ? R.color.white : R.color.inactivetext));
+        if (position == 0) {
+            txtPharmActive.setTextColor(getResources().getColor(R.color.white));
+            txtPharmCompleted.setTextColor(getResources().getColor(R.color.inactivetext));
+        } else {
+            txtPharmActive.setTextColor(getResources().getColor(R.color.inactivetext));
+            txtPharmCompleted.setTextColor(getResources().getColor(R.color.white));
+        }
     }
 
     public void fetchOrders() {
@@ -178,7 +183,10 @@ public class PharmacistOrderActivity extends AppCompatActivity {
                                     pharmPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
                                         @Override
                                         public Fragment getItem(int position) {
-                                            return position == 0 ? new FragmentPharmOrderActive() : new FragmentPharmOrderCompleted();
+                                            if (position == 0)
+                                                return new FragmentPharmOrderActive();
+                                            else
+                                                return new FragmentPharmOrderCompleted();
                                         }
 
                                         @Override

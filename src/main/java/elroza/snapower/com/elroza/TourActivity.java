@@ -40,11 +40,15 @@ public class TourActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_tour);
+        overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new FragmentTour() : new FragmentLocation();
+                if (position == 0)
+                    return new FragmentTour();
+                else
+                    return new FragmentLocation();
             }
 
             @Override
