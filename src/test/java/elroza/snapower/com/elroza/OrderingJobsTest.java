@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -236,6 +237,9 @@ public class OrderingJobsTest extends JobTest {
         assertEquals(1, rows(grid));
 
         grid.getChildAt(0).findViewById(R.id.img_select_prescription).performClick();
+        // SaveImages rebuilds the list that AddPrescriptions' grid shows, and Robolectric lays out
+        // that covered screen too: the task runs in place, not beside that layout pass.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         click(all, R.id.llReuse);
         waitFor(all::isFinishing);
         click(add, R.id.llProceed);
