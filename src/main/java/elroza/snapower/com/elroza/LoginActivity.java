@@ -651,6 +651,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Skip Error", "" + error);
+                layProgress.setVisibility(View.GONE);
+                Toast.makeText(context, Strings.connectionError, Toast.LENGTH_LONG).show();
             }
         }
         );

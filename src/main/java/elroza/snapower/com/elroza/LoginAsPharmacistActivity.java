@@ -367,6 +367,7 @@ public class LoginAsPharmacistActivity extends AppCompatActivity implements View
 
                     } else
                     {
+                        btnLogin.setVisibility(View.VISIBLE);
                         Toast.makeText(LoginAsPharmacistActivity.this, Strings.connectionError, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -447,7 +448,7 @@ public class LoginAsPharmacistActivity extends AppCompatActivity implements View
                     SP.setUserID(context,strUserId);
                     SP.setSecretToken(context,strSecretHash);
                     SP.setMobileNo(context,mobileNo);
-                    Toast.makeText(LoginAsPharmacistActivity.this, "OTP : "+response.optString("otp"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginAsPharmacistActivity.this, "OTP sent to your number.", Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -762,6 +763,8 @@ public class LoginAsPharmacistActivity extends AppCompatActivity implements View
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Skip Error", "" + error);
+                layProgress.setVisibility(View.GONE);
+                Toast.makeText(context, Strings.connectionError, Toast.LENGTH_LONG).show();
             }
         });
 

@@ -107,6 +107,22 @@ public class PharmacistJobsTest extends JobTest {
     }
 
     @Test
+    public void refusedNumberLeavesLoginToRetryAndResendKeepsTheOtpOffTheScreen() {
+        verifiedPharmacist(PHARMACIST);
+        LoginAsPharmacistActivity login = pharmacistLogin(openLogin());
+        enterNumber(login, "90000 0001");
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btnLogin).getVisibility());
+
+        enterNumber(login, PHARMACIST);
+        waitFor(() -> login.findViewById(R.id.LayoutOTP).getVisibility() == View.VISIBLE);
+        int shown = ShadowToast.shownToastCount();
+        click(login, R.id.txtResendOtp);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertFalse(ShadowToast.getTextOfLatestToast().contains(server.lastOtp(PHARMACIST)));
+    }
+
+    @Test
     public void registrationWithPhotosAddressAndPointLeadsToVerificationAndThenToTheOrders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
