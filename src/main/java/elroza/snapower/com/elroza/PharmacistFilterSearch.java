@@ -88,7 +88,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
         spinTime = (Spinner) findViewById(R.id.spinTime);
         calendar = Calendar.getInstance();
         startDate = new SimpleDateFormat("yyyy-MM-dd");
-        endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        endDate = new SimpleDateFormat("yyyy-MM-dd");
         layProgress = (RelativeLayout) findViewById(R.id.layProgress);
         imageAnimation = (ImageView) findViewById(R.id.imageAnimation);
         Glide.with(this)
@@ -313,7 +313,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(i);
                                 } else if (response.optString("message").equals("There is no order which is rejected")) {
-                                    Toast.makeText(PharmacistFilterSearch.this, Strings.connectionError, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PharmacistFilterSearch.this, "No orders found", Toast.LENGTH_SHORT).show();
                                 } else {
                                     try {
                                         OrderParsingClass.filterList(response);
@@ -344,7 +344,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
         if (strSpinnerValue.equals("Today")) {
             final Calendar calendar = Calendar.getInstance();
             startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            endDate = new SimpleDateFormat("yyyy-MM-dd");
             calendar.getTime();
 
             start_date = startDate.format(calendar.getTime()).toString();
@@ -356,7 +356,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
         } else if (strSpinnerValue.equals("This week")) {
             final Calendar calendar = Calendar.getInstance();
             startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            endDate = new SimpleDateFormat("yyyy-MM-dd");
             calendar.getTime();
             calendar.add(Calendar.DAY_OF_YEAR, -7); //minus number would decrement the days.
             start_date = startDate.format(calendar.getTime()).toString();
@@ -368,7 +368,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
         } else if (strSpinnerValue.equals("This month")) {
             final Calendar calendar = Calendar.getInstance();
             startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            endDate = new SimpleDateFormat("yyyy-MM-dd");
             calendar.getTime();
             calendar.add(Calendar.MONTH, -1); //minus number would decrement the month.
             start_date = startDate.format(calendar.getTime()).toString();
@@ -382,6 +382,9 @@ public class PharmacistFilterSearch extends AppCompatActivity {
             sStartDate = start_date;
             end_date = endDate.format(calendar.getTime()).toString();
             sEndDate = end_date;
+            mYear1 = calendar.get(Calendar.YEAR);
+            mMonth1 = calendar.get(Calendar.MONTH) + 1;
+            mDay1 = calendar.get(Calendar.DAY_OF_MONTH);
             llCustomDates.setVisibility(View.VISIBLE);
             viewStartdate.setVisibility(View.GONE);
             viewEnddate.setVisibility(View.GONE);

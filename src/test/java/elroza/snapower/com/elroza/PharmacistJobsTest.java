@@ -6,6 +6,7 @@ import Constants.SPTour;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -264,6 +265,21 @@ public class PharmacistJobsTest extends JobTest {
         ResultPharmaFilterSearch again = next(detail, ResultPharmaFilterSearch.class);
         waitFor(() -> itemCount(again, R.id.recyclerPharmFilter) == 2);
         assertEquals("Accepted", firstRowText(again, R.id.recyclerPharmFilter, R.id.btnPharmStatus));
+    }
+
+    @Test
+    public void customStartDateWithoutAnEndDateFiltersUpToToday() throws Exception {
+        String order = placeCustomerOrder();
+        PharmacistOrderActivity home = homeOfVerifiedPharmacist().get();
+        click(home, R.id.imgPharmFilter);
+        PharmacistFilterSearch filter = next(home, PharmacistFilterSearch.class);
+        ((Spinner) filter.findViewById(R.id.spinTime)).setSelection(3); // custom
+        click(filter, R.id.txtMainStartDate);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // today
+        click(filter, R.id.btnApplyFilters);
+        ResultPharmaFilterSearch result = next(filter, ResultPharmaFilterSearch.class);
+        waitFor(() -> itemCount(result, R.id.recyclerPharmFilter) == 1);
+        assertEquals(order, firstRowText(result, R.id.recyclerPharmFilter, R.id.txtPharmOrderNo));
     }
 
     @Test
