@@ -123,11 +123,11 @@ public class PharmacistAddAddress extends AppCompatActivity {
                         fullAddress = AddAddressHouseNo + ", " + straCity + ", "  + AddAddressPinCode;
                     }
                     if (AddAddressPinCode.equals("")) {
-                        fullAddress = AddAddressHouseNo + ", " + AddAddressHouseNo + ", " + straCity;
+                        fullAddress = AddAddressHouseNo + ", " + AddAddressStreetNo + ", " + straCity;
                     }
                     if (AddAddressStreetNo.equals("") && AddAddressPinCode.equals("")) {
                         fullAddress = AddAddressHouseNo + "," + straCity;
-                    } else {
+                    } else if (!AddAddressStreetNo.equals("") && !AddAddressPinCode.equals("")) {
                         fullAddress = AddAddressHouseNo + ", " + AddAddressStreetNo + ", " + straCity + ", " +AddAddressPinCode;
                     }
 
@@ -284,11 +284,11 @@ public class PharmacistAddAddress extends AppCompatActivity {
                                 fullAddress = AddAddressHouseNo + ", " + straCity + ", "  + AddAddressPinCode;
                             }
                             if (AddAddressPinCode.equals("")) {
-                                fullAddress = AddAddressHouseNo + ", " + AddAddressHouseNo + ", " + straCity;
+                                fullAddress = AddAddressHouseNo + ", " + AddAddressStreetNo + ", " + straCity;
                             }
                             if (AddAddressStreetNo.equals("") && AddAddressPinCode.equals("")) {
                                 fullAddress = AddAddressHouseNo + "," + straCity;
-                            } else {
+                            } else if (!AddAddressStreetNo.equals("") && !AddAddressPinCode.equals("")) {
                                 fullAddress = AddAddressHouseNo + ", " + AddAddressStreetNo + ", " + straCity + ", " +AddAddressPinCode;
                             }
 
@@ -368,11 +368,11 @@ public class PharmacistAddAddress extends AppCompatActivity {
                             fullAddress = AddAddressHouseNo + ", " + straCity + ", "  + AddAddressPinCode;
                         }
                         if (AddAddressPinCode.equals("")) {
-                            fullAddress = AddAddressHouseNo + ", " + AddAddressHouseNo + ", " + straCity;
+                            fullAddress = AddAddressHouseNo + ", " + AddAddressStreetNo + ", " + straCity;
                         }
                         if (AddAddressStreetNo.equals("") && AddAddressPinCode.equals("")) {
                             fullAddress = AddAddressHouseNo + "," + straCity;
-                        } else {
+                        } else if (!AddAddressStreetNo.equals("") && !AddAddressPinCode.equals("")) {
                             fullAddress = AddAddressHouseNo + ", " + AddAddressStreetNo + ", " + straCity + ", "  +AddAddressPinCode;
                         }
 
@@ -500,6 +500,8 @@ public class PharmacistAddAddress extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Add Address Error", "" + error);
+                Toast.makeText(PharmacistAddAddress.this, Strings.connectionError, Toast.LENGTH_SHORT).show();
+                finish();
 
 
             }
