@@ -183,11 +183,11 @@ public class RecyclerPharmOrderCompleted extends RecyclerView.Adapter<RecyclerPh
 
 
                 //finding the position of the clicked element and taking that position's imageslist to a arraylist
-                completedImagesList=(ArrayList<HashMap<String,Object>>) list.get(position).get("presDataArray");
+                completedImagesList=(ArrayList<HashMap<String,Object>>) list.get(holder.getAdapterPosition()).get("presDataArray");
 
                 // This local position shadows the bound parameter only from here on. The images
-                // list just above was taken from the bound position, and the order data below
-                // comes from the current adapter position.
+                // list just above and the order data below both come from the current adapter
+                // position.
                 int position=holder.getAdapterPosition();
                 HashMap<String,Object> orderHashMap=(HashMap<String,Object>) list.get(position).get("orderData");
                 String ORDER_ID=orderHashMap.get("order_id").toString();
