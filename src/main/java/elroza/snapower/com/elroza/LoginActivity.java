@@ -650,6 +650,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                layProgress.setVisibility(View.GONE);
+                Toast.makeText(LoginActivity.this, Strings.connectionError, Toast.LENGTH_LONG).show();
                 Log.e("Skip Error", "" + error);
             }
         }

@@ -1,5 +1,6 @@
 package elroza.snapower.com.elroza;
 
+import Constants.MySingleton;
 import Constants.SP;
 
 import android.app.Activity;
@@ -8,6 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PharmacyServer;
@@ -76,6 +83,27 @@ public abstract class JobTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Runs the action; the requests it sends fail as on a lost connection, the stand-in never answering them. */
+    protected static void failing(Runnable action) {
+        RequestQueue queue = MySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        List<Request<?>> sent = new ArrayList<>();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request);
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            synchronized (server) {
+                action.run();
+                for (int i = 0; i < sent.size(); i++) {
+                    sent.get(i).deliverError(new NoConnectionError());
+                    sent.get(i).cancel();
+                }
+            }
+        } finally {
+            queue.removeRequestEventListener(listener);
         }
     }
 

@@ -2,6 +2,7 @@ package elroza.snapower.com.elroza;
 
 import Constants.SP;
 import Constants.SPTour;
+import Constants.Strings;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -59,6 +60,9 @@ public class LoginJobsTest extends JobTest {
     @Test
     public void guestSkipsLoginAndSearchesMedicines() {
         LoginActivity login = openLogin();
+        failing(() -> click(login, R.id.txtSkipLogin));
+        assertEquals(View.GONE, login.findViewById(R.id.layProgress).getVisibility());
+        assertEquals(Strings.connectionError, ShadowToast.getTextOfLatestToast());
         click(login, R.id.txtSkipLogin);
         HomeActivity home = next(login, HomeActivity.class);
         assertEquals(true, SP.isSkipedLogin(home));
