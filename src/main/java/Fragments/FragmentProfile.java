@@ -240,7 +240,7 @@ public class FragmentProfile extends Fragment {
                     layProgress.setVisibility(View.GONE);
                     Log.e(" Fragment Profile", "Error- " + error);
 
-                    Toast.makeText(getActivity(), Strings.SERVER_ERROR, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, Strings.SERVER_ERROR, Toast.LENGTH_SHORT).show();
                 }
 
             });
@@ -268,9 +268,9 @@ public class FragmentProfile extends Fragment {
      */
     public void logOut() {
         SP.clearPref(context);
-        Intent i = new Intent(getContext(), LoginActivity.class);
+        Intent i = new Intent(context, LoginActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(i);
+        context.startActivity(i);
     }
 
     /**

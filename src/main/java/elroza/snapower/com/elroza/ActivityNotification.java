@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -163,6 +164,16 @@ public class ActivityNotification extends Activity
     }
 
     @Override
+    protected void onDestroy() {
+        // The minute refresh runs on the Timer's own thread, which would otherwise outlive this
+        // screen and keep it in memory.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         super.onBackPressed();
@@ -256,12 +267,12 @@ public class ActivityNotification extends Activity
                                 // Marks this notification as read in the database before opening
                                 // the rating page in a browser.
                                 database.readNotification(list.get(position).get("order_id"));
+                                list.get(position).put("read", "Yes");
                                 notifyDataSetChanged();
                                 startActivity(new Intent("android.intent.action.VIEW",
                                         Uri.parse("http://www.example-store.example/API/rateus.php")));
                             } catch (ActivityNotFoundException e) {
-                                startActivity(new Intent("android.intent.action.VIEW",
-                                        Uri.parse("http://www.example-store.example/API/rateus.php")));
+                                Toast.makeText(ActivityNotification.this, "No app can open this link", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -273,6 +284,7 @@ public class ActivityNotification extends Activity
                                 // Marks the notification as read, then opens the order-issue
                                 // screen for the same order_id.
                                 database.readNotification(list.get(position).get("order_id"));
+                                list.get(position).put("read", "Yes");
                                 notifyDataSetChanged();
                                 Intent gotoCustomerOrderIssue = new Intent(ActivityNotification.this, CustomerOrderIssue.class);
                                 gotoCustomerOrderIssue.putExtra("order_id", list.get(position).get("order_id"));

@@ -18,6 +18,7 @@ import RecyclerAdapters.RecyclerAdapterOrderActive;
 import RecyclerAdapters.RecyclerAdapterOrderCompleted;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1107,7 +1108,11 @@ public class HomeActivity extends AppCompatActivity
 
             Uri uri = Uri.parse("http://www.shop.example/API/rateus.php");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No app can open this link", Toast.LENGTH_SHORT).show();
+            }
 
         } else if (id == R.id.navLOGOUT) {
 
@@ -1495,6 +1500,7 @@ public class HomeActivity extends AppCompatActivity
             FragmentOrderActive.txtNotFound.setVisibility(View.VISIBLE);
             FragmentOrderActive.layProgress.setVisibility(View.VISIBLE);
         }
+        FragmentOrderActive.recyclerOrderActive.clearOnScrollListeners();
         FragmentOrderActive.recyclerOrderActive.addOnScrollListener(new CustomScrollListener());
 
     }
@@ -1521,6 +1527,7 @@ public class HomeActivity extends AppCompatActivity
 
                 FragmentOrderCompleted.layProgress.setVisibility(View.GONE);
                 FragmentOrderCompleted.txtNotFoundCompleted.setVisibility(View.GONE);
+                FragmentOrderCompleted.recyclerOrderCompleted.setVisibility(View.VISIBLE);
                 FragmentOrderCompleted.adapter = new RecyclerAdapterOrderCompleted(HomeActivity.this, OrderParsingClass.getcompletedOrderList);
                 FragmentOrderCompleted.recyclerOrderCompleted.setLayoutManager(new LinearLayoutManager(HomeActivity.this));
                 FragmentOrderCompleted.recyclerOrderCompleted.setItemAnimator(new DefaultItemAnimator());
@@ -1535,6 +1542,7 @@ public class HomeActivity extends AppCompatActivity
             FragmentOrderCompleted.layProgress.setVisibility(View.VISIBLE);
         }
 
+        FragmentOrderCompleted.recyclerOrderCompleted.clearOnScrollListeners();
         FragmentOrderCompleted.recyclerOrderCompleted.addOnScrollListener(new CustomScrollListener());
 
 

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Base64;
 
 import org.apache.http.client.methods.HttpPost;
@@ -36,11 +37,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +91,24 @@ public class CustomerOrderJobsTest extends JobTest {
         assertEquals(shownDate(completed), rowText(done, 1, R.id.txtCompletedOrderDate));
         // an afternoon order keeps its 24-hour time
         assertEquals("03/05/2024 13:22", OrderParsingClass.formattedDateFromString("2024-05-03 13:22:10"));
+    }
+
+    @Test
+    public void ordersTabOpenedBeforeTheOrdersArriveShowsTheCompletedOnesWhenTheyDo() throws Exception {
+        OrderParsingClass.mainList = null;
+        login();
+        waitFor(() -> OrderParsingClass.mainList != null);
+        String cancelled = order(address, "", false, "3", "1");
+        post("cancelOrder.php", "userid", user, "secrethash", hash, "orderid", cancelled);
+        HomeActivity home;
+        synchronized (server) {
+            // the customer taps Orders before the stand-in answers
+            home = next(start(TourActivity.class), HomeActivity.class);
+            click(home, R.id.llOrders);
+        }
+        ((ViewPager) home.findViewById(R.id.pagerOrders)).setCurrentItem(1);
+        waitFor(() -> itemCount(FragmentOrderCompleted.recyclerOrderCompleted) == 1);
+        assertCompleted(0, cancelled, "Cancelled");
     }
 
     @Test
@@ -248,6 +269,27 @@ public class CustomerOrderJobsTest extends JobTest {
         notifications.getChildAt(0).findViewById(R.id.btnNo).performClick();
         CustomerOrderIssue form = next(list, CustomerOrderIssue.class);
         assertTrue(text(form, R.id.txtOrderNo).endsWith("   " + completed));
+    }
+
+    @Test
+    public void aYesNoBrowserCanOpenSaysSoAndLeavingTheListStopsItsRefresh() throws Exception {
+        login();
+        broadcast(push("7", "Y", "Your order 7 is delivered"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app opens web links
+        ArrayList<Thread> before = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        ActivityController<ActivityNotification> screen = Robolectric.buildActivity(ActivityNotification.class).setup();
+        ListView notifications = (ListView) screen.get().findViewById(R.id.listViewNotification);
+        rows(notifications);
+        notifications.getChildAt(0).findViewById(R.id.btnYes).performClick();
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+
+        Thread refresh = null;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) refresh = t;
+        assertNotNull(refresh);
+        screen.pause().stop().destroy();
+        Thread leftRunning = refresh;
+        waitFor(() -> !leftRunning.isAlive());
     }
 
     @Test

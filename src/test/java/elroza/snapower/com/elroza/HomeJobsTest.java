@@ -1,6 +1,7 @@
 package elroza.snapower.com.elroza;
 
 import Constants.SP;
+import Constants.Strings;
 
 import Fragments.FragmentOrderActive;
 import Fragments.FragmentOrderCompleted;
@@ -27,6 +28,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +105,9 @@ public class HomeJobsTest extends JobTest {
             click(page, R.id.imgBack);
             assertTrue(page.isFinishing());
         }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app opens web links
+        select(home, R.id.navRateUS);
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
         select(home, R.id.navMyAddress);
         next(home, SavedAddress.class);
         select(home, R.id.navMyPrescriptions);
@@ -145,6 +152,16 @@ public class HomeJobsTest extends JobTest {
         assertEquals(NUMBER, text(again, R.id.txtFragProfilePhno));
         assertEquals("5-3-1990", text(again, R.id.txtProfileDOB));
         assertEquals(1, ((Spinner) again.findViewById(R.id.spinGender)).getSelectedItemPosition());
+
+        // the user leaves the home screen while the update is in flight, and it fails
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        click(left.get(), R.id.llProfile);
+        failing(() -> {
+            click(left.get(), R.id.btnProfileUpdate);
+            left.pause().stop().destroy();
+        });
+        assertEquals(Strings.SERVER_ERROR, ShadowToast.getTextOfLatestToast());
 
         JSONObject otp = post("sendOtp.php", "number", NUMBER, "uType", "C");
         JSONObject held = post("verifyOtp.php", "userid", otp.getString("userid"),
