@@ -150,6 +150,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             hashMap.put("medicine_quantity",medicine_quantity);
             allData.add(hashMap);
         }
+        cursor.close();
         db.close();
         return allData;
     }
@@ -193,6 +194,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             hashMap.put("read",read);
             allData.add(hashMap);
         }
+        cursor.close();
         db.close();
         return allData;
     }
@@ -241,6 +243,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             hashMap.put("filename",file_name);
             allData.add(hashMap);
         }
+        cursor.close();
         db.close();
         return allData;
     }
