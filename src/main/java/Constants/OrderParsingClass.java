@@ -35,11 +35,10 @@ public class OrderParsingClass {
 		getOnlycompletedOrderList.clear();
 
 		JSONArray jsonArray = new JSONArray();
-		// The object must hold an "orders" array. If the key is missing, optJSONArray gives null
-		// and the loop below cannot run.
+		// Without an "orders" array (no orders), optJSONArray gives null and the lists stay empty.
 		jsonArray = object.optJSONArray("orders");
 
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			JSONObject objectData = jsonArray.optJSONObject(i);
 			HashMap<String, Object> tempHashList = new HashMap<>();
 			HashMap<String, Object> hashMapOrders = new HashMap<>();
@@ -204,7 +203,7 @@ public class OrderParsingClass {
 		JSONArray jsonArray = new JSONArray();
 		jsonArray = object.optJSONArray("orders");
 
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			JSONObject objectData = jsonArray.optJSONObject(i);
 			HashMap<String, Object> tempHashList = new HashMap<>();
 			HashMap<String, Object> hashMapOrders = new HashMap<>();

@@ -290,6 +290,8 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
                 HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.getfilterList.get(k).get("orderData");
                 String order_ids=orderHashMap.get("order_id").toString();
                 if(order_ids.equals(gotOrderID)) {
+                    remarks = orderHashMap.get("remarks").toString();
+                    remarks_key = orderHashMap.get("remarks_key").toString();
                     final ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getfilterList.get(k).get("medicineArray");
 
                     for (int m = 0; m < arrayListItems.size(); m++) {
@@ -402,7 +404,7 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
             order.put("userid", SP.getUserID(context));
             order.put("secrethash", SP.getSecretToken(context));
             order.put("sDate", CustomerFilterSearch.sStartDate+ " 00:00:00");
-            order.put("eDate", CustomerFilterSearch.sEndDate);
+            order.put("eDate", CustomerFilterSearch.sEndDate+ " 23:59:59");
             order.put("status", CustomerFilterSearch.sFliterStatus);
             order.put("addressid", CustomerFilterSearch.sAddressID);
         } catch (JSONException e) {

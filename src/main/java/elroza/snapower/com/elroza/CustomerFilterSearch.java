@@ -100,7 +100,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
         calendar = Calendar.getInstance();
         context = this;
         startDate = new SimpleDateFormat("yyyy-MM-dd");
-        endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        endDate = new SimpleDateFormat("yyyy-MM-dd");
         txtMainStartDate = (TextView) findViewById(R.id.txtMainStartDate);
         txtMainEndDate = (TextView) findViewById(R.id.txtMainEndDate);
         newtxtStartDate = (TextView) findViewById(R.id.txtStartDate);
@@ -130,10 +130,13 @@ public class CustomerFilterSearch extends AppCompatActivity {
         btnApplyFilters = (TextView) findViewById(R.id.btnApplyFilters);
         spinnerAddressList = (Spinner) findViewById(R.id.spinnerAddressList);
 
-        // The end date starts as the current moment with seconds, e.g. "yyyy-MM-dd HH:mm:ss".
+        // The end date starts as today, "yyyy-MM-dd", and the Apply check starts from the same day.
         // Presets never change it; only a custom pick or the Custom branch does.
         end_date = endDate.format(calendar.getTime()).toString();
         sEndDate = end_date;
+        mYear1 = calendar.get(Calendar.YEAR);
+        mMonth1 = calendar.get(Calendar.MONTH);
+        mDay1 = calendar.get(Calendar.DAY_OF_MONTH);
 
         // "-1" is the id given to the "All" entry that fetchPreviousAddresses puts first.
         strAddressId = "-1";
@@ -192,8 +195,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
 
 
 
-                // The month fields are zero-based when the picker opens and one-based after a date
-                // is set, per the handlers below.
+                // The month fields are zero-based, as the pickers give them, per the handlers below.
                 Log.e("CustomFilterSearch","mYear,"+mYear + " mYear1,"+mYear1
                 +" mMonth,"+mMonth+" mMonth1,"+mMonth1+" mDay,"+mDay+" mDay1,"+mDay1);
                 // Checking date start date < end date
@@ -252,10 +254,10 @@ public class CustomerFilterSearch extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
                                 mYear = year;
-                                // DatePicker months are zero-based, so monthOfYear 2 becomes 3.
+                                // DatePicker months are zero-based, so monthOfYear 2 is March.
                                 // Day 5 then shows as "5/3/year" and is stored as "year-3-5",
                                 // without zero padding.
-                                mMonth = monthOfYear + 1;
+                                mMonth = monthOfYear;
                                 mDay = dayOfMonth;
                                 newtxtStartDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                                 start_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
@@ -289,7 +291,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
                                 mYear = year;
-                                mMonth = monthOfYear + 1;
+                                mMonth = monthOfYear;
                                 mDay = dayOfMonth;
                                 newtxtStartDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                                 start_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
@@ -324,7 +326,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
                                 mYear1 = year;
-                                mMonth1 = monthOfYear + 1;
+                                mMonth1 = monthOfYear;
                                 mDay1 = dayOfMonth;
                                 newtxtEndDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                                 end_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
@@ -356,7 +358,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
                                 mYear1 = year;
-                                mMonth1 = monthOfYear + 1;
+                                mMonth1 = monthOfYear;
                                 mDay1 = dayOfMonth;
                                 newtxtEndDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                                 end_date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
@@ -408,7 +410,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                 } else if (responseModel.optString("message").equals("There is no order which is rejected")){
-                    Toast.makeText(CustomerFilterSearch.this, Strings.connectionError , Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CustomerFilterSearch.this, Strings.NO_ORDERS_FOUND , Toast.LENGTH_SHORT).show();
                 } else {
 
                     try {
@@ -455,7 +457,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
         if (strSpinnerValue.equals("Today")) {
             final Calendar c = Calendar.getInstance();
             startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            endDate = new SimpleDateFormat("yyyy-MM-dd");
             c.getTime();
             start_date = startDate.format(c.getTime()).toString();
             sStartDate = start_date;
@@ -465,7 +467,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
         } else if (strSpinnerValue.equals("This week")) {
             final Calendar c = Calendar.getInstance();
             startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            endDate = new SimpleDateFormat("yyyy-MM-dd");
             c.getTime();
             // "This week" means the last 7 days from now, not the calendar week.
             c.add(Calendar.DAY_OF_YEAR, -7);
@@ -477,7 +479,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
         } else if (strSpinnerValue.equals("This month")) {
             final Calendar c = Calendar.getInstance();
             startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            endDate = new SimpleDateFormat("yyyy-MM-dd");
             c.getTime();
             // "This month" means one month back from now, not the first of the month.
             c.add(Calendar.MONTH, -1);
@@ -487,10 +489,13 @@ public class CustomerFilterSearch extends AppCompatActivity {
             viewEnddate.setVisibility(View.GONE);
             viewStartdate.setVisibility(View.GONE);
         } else if (strSpinnerValue.equals("Custom")) {
-            // Custom resets the end date to the time captured in onCreate and shows the pickers.
+            // Custom resets the end date to the day captured in onCreate and shows the pickers.
             // The start date keeps its last value until a new one is picked.
             end_date = endDate.format(calendar.getTime()).toString();
             sEndDate = end_date;
+            mYear1 = calendar.get(Calendar.YEAR);
+            mMonth1 = calendar.get(Calendar.MONTH);
+            mDay1 = calendar.get(Calendar.DAY_OF_MONTH);
             llCustomDates.setVisibility(View.VISIBLE);
             viewEnddate.setVisibility(View.GONE);
             viewStartdate.setVisibility(View.GONE);
@@ -664,12 +669,13 @@ public class CustomerFilterSearch extends AppCompatActivity {
 
 
                     JSONArray arryAddress = new JSONArray();
-                    // The new JSONArray created above is replaced by this lookup.
+                    // The new JSONArray created above is replaced by this lookup; it is null when the
+                    // user has no address list, and only "All" is offered.
                     arryAddress = responseModel.optJSONArray("address_list");
 
                     Log.e("Saved address", "arrayAddress" + arryAddress);
 
-                    for (int i = 0; i < arryAddress.length(); i++) {
+                    for (int i = 0; arryAddress != null && i < arryAddress.length(); i++) {
                         try {
                             JSONObject jsonStates = arryAddress.getJSONObject(i);
                             HashMap<String, String> hashmap = new HashMap<>();

@@ -2,6 +2,7 @@ package elroza.snapower.com.elroza;
 
 import Constants.MySingleton;
 import Constants.SP;
+import Constants.Strings;
 import Constants.URLs;
 
 import android.app.Activity;
@@ -151,6 +152,7 @@ public class CustomerOrderIssue extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                         Log.i("move","down");
                         hideSoftKeyboard(CustomerOrderIssue.this);
+                        break;
                     case MotionEvent.ACTION_UP:
                         Log.i("move","up");
                         hideSoftKeyboard(CustomerOrderIssue.this);
@@ -210,8 +212,9 @@ public class CustomerOrderIssue extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only logged. The form stays open, so the user can submit again.
+                // Failures are logged and shown. The form stays open, so the user can submit again.
                 Log.i("CustomerOrderIssue", "submitIssue error : " + error);
+                Toast.makeText(context, Strings.SERVER_ERROR, Toast.LENGTH_SHORT).show();
             }
         });
 

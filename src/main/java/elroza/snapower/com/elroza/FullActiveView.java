@@ -433,9 +433,10 @@ public class FullActiveView extends AppCompatActivity {
 
     /*-------GET ORDER LIST-----*/
     public void fetchCompleteOrder(){
-        // This writes to static views held by FragmentOrderActive, and the same holds for the
-        // adapters built below. Those fields must already be set when the response arrives.
-        FragmentOrderActive.layProgress.setVisibility(View.VISIBLE);
+        // The progress shows on this screen. The order tabs' static views and adapters are rebuilt
+        // only when the tabs exist: a screen restored alone (from a notification on a cold start)
+        // has none.
+        layProgress.setVisibility(View.VISIBLE);
 
         String url = URLs.MAIN_ORDER_LIST;
         JSONObject order = new JSONObject();
@@ -456,7 +457,7 @@ public class FullActiveView extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("Home", "response   " + response);
-                        FragmentOrderActive.layProgress.setVisibility(View.GONE);
+                        layProgress.setVisibility(View.GONE);
                         if (response.optString("message").equals("User not authenticate")) {
                             SP.clearPref(context);
                             Intent i = new Intent(context, LoginActivity.class);
@@ -473,8 +474,10 @@ public class FullActiveView extends AppCompatActivity {
                                 OrderParsingClass.orderList(context, response);
                                 // Both the active and the completed lists are rebuilt from this
                                 // single parsed response before the dialog appears.
-                                setActiveAdapter();
-                                setCompletedAdapter();
+                                if (FragmentOrderActive.recyclerOrderActive != null) {
+                                    setActiveAdapter();
+                                    setCompletedAdapter();
+                                }
                                 final Dialog openDialog = new Dialog(FullActiveView.this);
                                 openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 openDialog.setContentView(R.layout.new_dialog_cancel_order);
@@ -507,7 +510,7 @@ public class FullActiveView extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        FragmentOrderActive.layProgress.setVisibility(View.GONE);
+                        layProgress.setVisibility(View.GONE);
                         Toast.makeText(context, Strings.SERVER_ERROR,Toast.LENGTH_SHORT).show();
                         Log.e("Fragment order Active", ":" +  error);
                     }
@@ -597,10 +600,9 @@ public class FullActiveView extends AppCompatActivity {
 
             order.put("userid", SP.getUserID(context));
             order.put("secrethash", SP.getSecretToken(context));
-            // The start date gets " 00:00:00" appended, while the end date is sent exactly as
-            // stored.
+            // The start and end days get their times, as CustomerFilterSearch sends them.
             order.put("sDate", CustomerFilterSearch.sStartDate+" 00:00:00");
-            order.put("eDate",CustomerFilterSearch.sEndDate);
+            order.put("eDate",CustomerFilterSearch.sEndDate+" 23:59:59");
             order.put("status",CustomerFilterSearch.sFliterStatus);
             order.put("addressid",CustomerFilterSearch.sAddressID);
 
@@ -636,9 +638,8 @@ public class FullActiveView extends AppCompatActivity {
                         // This uses the order_id field taken from the extras, not the displayed
                         // text that cancelOrder sent.
                         txtdialog_text.setText("Order no. "+order_id+" has been successfully cancelled");
-                        // This dialog has no OK handler. Tapping the message text dismisses it and
-                        // finishes the screen.
-                        txtdialog_text.setOnClickListener(new View.OnClickListener() {
+                        // OK dismisses the dialog and finishes the screen.
+                        ((TextView) openDialog.findViewById(R.id.txtPharmRegisterOk)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openDialog.dismiss();

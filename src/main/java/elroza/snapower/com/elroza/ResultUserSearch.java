@@ -347,14 +347,16 @@ public class ResultUserSearch extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Every resume rebuilds the adapter over the full source list. This also runs right after
-        // onCreate.
+        // Every resume rebuilds the adapter over the full source list, then applies the query still
+        // in the field again through the watcher. This also runs right after onCreate.
         adapter=new RecyclerUserFilter(ResultUserSearch.this,OrderParsingClass.getfilterList);
         recyclerOrder.setLayoutManager(new LinearLayoutManager(this));
         recyclerOrder.setItemAnimator(new DefaultItemAnimator());
         recyclerOrder.setAdapter(adapter);
         recyclerOrder.setNestedScrollingEnabled(false);
         adapter.notifyDataSetChanged();
+        editFilterSearchBy.setText(editFilterSearchBy.getText().toString());
+        editFilterSearchBy.setSelection(editFilterSearchBy.length());
         super.onResume();
     }
 

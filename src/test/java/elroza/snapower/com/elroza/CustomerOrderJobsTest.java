@@ -10,6 +10,7 @@ import Database.MyDatabase;
 import Fragments.FragmentOrderActive;
 import Fragments.FragmentOrderCompleted;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.Spinner;
 
 import java.net.URL;
 import java.util.Base64;
+import java.util.Calendar;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
@@ -57,6 +59,7 @@ public class CustomerOrderJobsTest extends JobTest {
     public void freshProcess() {
         // a new run of the app starts with these statics unset
         FragmentOrderActive.recyclerOrderActive = null;
+        FragmentOrderActive.layProgress = null;
         FragmentOrderCompleted.recyclerOrderCompleted = null;
     }
 
@@ -88,6 +91,9 @@ public class CustomerOrderJobsTest extends JobTest {
         assertEquals(shownDate(completed), rowText(done, 1, R.id.txtCompletedOrderDate));
         // an afternoon order keeps its 24-hour time
         assertEquals("03/05/2024 13:22", OrderParsingClass.formattedDateFromString("2024-05-03 13:22:10"));
+        // a reply without an orders array holds no orders
+        assertEquals(0, OrderParsingClass.orderList(home, new JSONObject()).size());
+        assertEquals(0, OrderParsingClass.filterList(new JSONObject()).size());
     }
 
     @Test
@@ -146,6 +152,24 @@ public class CustomerOrderJobsTest extends JobTest {
         assertEquals("N", status(first));
         assertCompleted(0, second, "Cancelled");
         assertCompleted(1, first, "Cancelled");
+    }
+
+    @Test
+    public void cancelOnAnOrderScreenRestoredAloneConfirmsAndCloses() throws Exception {
+        login();
+        String id = order(address, "", false, "1", "1");
+        // a notification's order screen restored alone in a new process, without the order tabs
+        freshProcess();
+        FullActiveView detail = Robolectric.buildActivity(FullActiveView.class, new Intent(RuntimeEnvironment.getApplication(),
+                FullActiveView.class).putExtra("order_id", id).putExtra("notification", "yes")).setup().get();
+        waitFor(() -> text(detail, R.id.txtActiveOrderItems).equals("Paracetamol 500mg Tablet (1),\n"));
+
+        click(detail, R.id.btnCancelOrder);
+        yes();
+        waitFor(() -> dialogText().equals("Order no. " + id + " has been successfully cancelled"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtPharmRegisterOk).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals("N", status(id));
     }
 
     @Test
@@ -217,6 +241,34 @@ public class CustomerOrderJobsTest extends JobTest {
         assertEquals("N", status(home2));
         assertEquals(1, itemCount(found));
         assertEquals(home1, rowText(found, 0, R.id.txtOrderNo));
+    }
+
+    @Test
+    public void customRangeFromAStartDateAloneOrWithACancelledEndPickerIsApplied() throws Exception {
+        login();
+        String id = order(address, "", false, "1", "1");
+        HomeActivity home = orders();
+        click(home, R.id.imgFilter);
+        CustomerFilterSearch filter = next(home, CustomerFilterSearch.class);
+        Spinner addresses = (Spinner) filter.findViewById(R.id.spinnerAddressList);
+        waitFor(() -> addresses.getAdapter() != null);
+        ((Spinner) filter.findViewById(R.id.spinTime)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar today = Calendar.getInstance();
+        click(filter, R.id.txtMainStartDate);
+        DatePickerDialog start = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        click(filter, R.id.btnApplyFilters);
+        RecyclerView found = (RecyclerView) next(filter, ResultUserSearch.class).findViewById(R.id.recyclerPharmFilter);
+        assertEquals(1, itemCount(found));
+        assertEquals(id, rowText(found, 0, R.id.txtOrderNo));
+
+        click(filter, R.id.txtMainEndDate);
+        ShadowDialog.getLatestDialog().cancel();
+        click(filter, R.id.btnApplyFilters);
+        assertEquals(1, itemCount((RecyclerView) next(filter, ResultUserSearch.class).findViewById(R.id.recyclerPharmFilter)));
     }
 
     @Test
