@@ -206,6 +206,10 @@ public class AdapterSavedAddress extends BaseAdapter{
                                             Toast.makeText(context,"Address deleted successfully",Toast.LENGTH_SHORT).show();
                                             try {
                                                 SavedAddress.addressList.remove(position);
+                                                // the chosen row below the removed one moves up with it
+                                                if (SavedAddress.lastTimeAddressSelectedPosition > position) {
+                                                    SavedAddress.lastTimeAddressSelectedPosition--;
+                                                }
                                             }catch (Exception e){
                                                 e.printStackTrace();
                                             }

@@ -58,8 +58,7 @@ public class SavedAddress extends AppCompatActivity {
     RelativeLayout layProgress;
     public static int lastTimeAddressSelectedPosition = -1;
     /**
-     * Stays -1 until a loop finds a checked row. The loops only ever assign it, so a position
-     * found on an earlier click stays until a later scan finds another.
+     * Set back to -1 before each loop, so it stays -1 when no row is checked.
      */
     int mainPostion = -1;
 Context context;
@@ -120,6 +119,7 @@ Context context;
                         // The loop reads AdapterSavedAddress.arrChk at the same index as
                         // addressList, so it needs at least addressList.size() entries.
                         if (addressList.size() > 0) {
+                            mainPostion = -1;
                             // The last checked entry in the adapter wins
                             for (int i = 0; i < addressList.size(); i++) {
                                 if (AdapterSavedAddress.arrChk.get(i)) {
@@ -154,6 +154,12 @@ Context context;
         imageAddressRefersh.setVisibility(View.GONE);
         btnAddAddress.setVisibility(View.VISIBLE);
         listAddressLists.setVisibility(View.VISIBLE);
+        imageAddressRefersh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fetchPreviousAddresses();
+            }
+        });
 
 
         llUseAddress.setEnabled(true);
@@ -196,6 +202,7 @@ Context context;
         Log.i("AdapterSaved", " " + addressList.size());
         if (addressList.size() > 0) {
 
+                mainPostion = -1;
                 for (int i = 0; i < addressList.size(); i++) {
                     if (AdapterSavedAddress.arrChk.get(i)) {
                         mainPostion = i;
@@ -311,7 +318,8 @@ Context context;
             @Override
             public void onErrorResponse(VolleyError error) {
                 layProgress.setVisibility(View.GONE);
-                // On failure, only the refresh icon shows, and the list and add button are hidden.
+                // On failure, only the refresh icon shows (a tap on it fetches again), and the list
+                // and add button are hidden.
                 imageAddressRefersh.setVisibility(View.VISIBLE);
                 btnAddAddress.setVisibility(View.GONE);
                 listAddressLists.setVisibility(View.GONE);
@@ -346,6 +354,7 @@ Context context;
         } else {
             try {
                 if (addressList.size() > 0) {
+                    mainPostion = -1;
                     for (int i = 0; i < addressList.size(); i++) {
                         if (AdapterSavedAddress.arrChk.get(i)) {
                             mainPostion = i;

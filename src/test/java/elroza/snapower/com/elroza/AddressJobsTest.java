@@ -1,5 +1,6 @@
 package elroza.snapower.com.elroza;
 
+import Constants.SP;
 import Constants.SPTour;
 
 import Database.MyDatabase;
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,30 +56,21 @@ public class AddressJobsTest extends JobTest {
         HomeActivity home = loginCustomer(NUMBER);
         saveAddress("1", "Ring Road", "110001");
         String keptId = saveAddress("2", "Hill Road", "").getString("address_id");
-        new MyDatabase(home).insertMedDetails("1", "Paracetamol 500mg Tablet", "15.00", 2);
-
-        click(home, R.id.layoutSearch);
-        Search search = next(home, Search.class);
-        click(search, R.id.rlcart);
-        Cart cart = next(search, Cart.class);
-        click(cart, R.id.txtProceed);
-        YourDetails details = next(cart, YourDetails.class);
-        click(details, R.id.llAddAddress);
-        SavedAddress saved = next(details, SavedAddress.class);
+        SavedAddress saved = addressesAtCheckout(home);
         ListView list = (ListView) saved.findViewById(R.id.listAddressList);
         waitFor(() -> rows(list) == 2);
         assertEquals("1, Ring Road, Mumbai, 110001", rowText(list, 0, R.id.txtSavedAddress));
 
+        click(saved, R.id.llUseAddress); // nothing chosen yet
+        assertEquals("Please select an address", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(1).findViewById(R.id.radioSavedAddress).performClick();
+        rows(list); // the screen redraws its rows
         list.getChildAt(0).findViewById(R.id.imgRemoveAddress).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows(list) == 1);
         assertEquals("2, Hill Road, Mumbai", rowText(list, 0, R.id.txtSavedAddress));
         assertEquals(1, addresses().length());
-
-        click(saved, R.id.llUseAddress); // nothing chosen yet
-        assertEquals("Please select an address", ShadowToast.getTextOfLatestToast());
-        list.getChildAt(0).findViewById(R.id.radioSavedAddress).performClick();
-        rows(list); // the screen redraws its rows
+        assertTrue(((CompoundButton) row(list, 0).findViewById(R.id.radioSavedAddress)).isChecked()); // still chosen
         click(saved, R.id.llUseAddress);
         YourDetails chosen = next(saved, YourDetails.class);
         assertEquals("2, Hill Road, Mumbai", text(chosen, R.id.txtAddress));
@@ -86,6 +80,25 @@ public class AddressJobsTest extends JobTest {
         JSONObject order = api("orderList.php", "sDate", "-1", "eDate", "-1", "status", "-1", "addressid", "-1")
                 .getJSONArray("orders").getJSONObject(0);
         assertEquals(keptId, order.getString("address_id"));
+    }
+
+    @Test
+    public void anAddressUncheckedAfterUseIsNotKeptOnBack() throws Exception {
+        HomeActivity home = loginCustomer(NUMBER);
+        saveAddress("1", "Ring Road", "110001");
+        SavedAddress saved = addressesAtCheckout(home);
+        ListView list = (ListView) saved.findViewById(R.id.listAddressList);
+        waitFor(() -> rows(list) == 1);
+        list.getChildAt(0).findViewById(R.id.radioSavedAddress).performClick();
+        rows(list);
+        click(saved, R.id.llUseAddress);
+        next(saved, YourDetails.class);
+
+        list.getChildAt(0).findViewById(R.id.radioSavedAddress).performClick(); // back on the list, unchecked
+        rows(list);
+        saved.onBackPressed();
+        assertEquals("", SP.getAddressofAddress(app));
+        assertNull(shadowOf(saved).getNextStartedActivity());
     }
 
     @Test
@@ -183,6 +196,19 @@ public class AddressJobsTest extends JobTest {
         home.onNavigationItemSelected(nav.getMenu().findItem(R.id.navMyAddress));
         SavedAddress saved = next(home, SavedAddress.class);
         return next(saved, AddAddress.class); // an empty list opens the form
+    }
+
+    /** From the cart (holding one medicine) to the checkout's address list. */
+    private static SavedAddress addressesAtCheckout(HomeActivity home) {
+        new MyDatabase(home).insertMedDetails("1", "Paracetamol 500mg Tablet", "15.00", 2);
+        click(home, R.id.layoutSearch);
+        Search search = next(home, Search.class);
+        click(search, R.id.rlcart);
+        Cart cart = next(search, Cart.class);
+        click(cart, R.id.txtProceed);
+        YourDetails details = next(cart, YourDetails.class);
+        click(details, R.id.llAddAddress);
+        return next(details, SavedAddress.class);
     }
 
     private static void press(int button) {
