@@ -100,14 +100,17 @@ public class RecyclerSearchPage extends RecyclerView.Adapter<RecyclerSearchPage.
                     qty=qty-1;
 
                     holder.etQty.setText(String.valueOf(qty));
+                    list.get(position).put("medicine_quantity", String.valueOf(qty));
                     try {
                         boolean existID=false;
                         ArrayList<HashMap<String, String>> medicineSavedList = database.getAllMedicineData();
-                        // This branch runs when the cart is empty. It inserts the row and sets the
-                        // badge text but leaves its visibility as it was.
-                        if (medicineSavedList.size()==0){
+                        // This branch runs when the cart is empty and the new quantity is above 0.
+                        // It inserts the row and shows the badge. A quantity of 0 takes the branch
+                        // below, which deletes what it writes.
+                        if (medicineSavedList.size()==0 && qty>0){
                             database.insertMedDetails(medicine_id, list.get(position).get("medicine_name"), list.get(position).get("medicine_price"), qty);
                             Search.txtCartCount.setText(String.valueOf(database.getAllMedicineData().size()));
+                            Search.txtCartCount.setVisibility(View.VISIBLE);
 
                         }else {
                             // There is no break, so every saved row with this id is updated.
@@ -158,6 +161,7 @@ public class RecyclerSearchPage extends RecyclerView.Adapter<RecyclerSearchPage.
                 final String medicine_id= list.get(position).get("medicine_id");
 
                 holder.etQty.setText(String.valueOf(qty));
+                list.get(position).put("medicine_quantity", String.valueOf(qty));
 
                 try {
                     boolean existID=false;

@@ -394,6 +394,11 @@ public class Search extends AppCompatActivity {
 
                     } else {
                         System.out.println("- ###### - No match found.");
+                        // A pharmacist searches with their session, as a logged-in customer does
+                        med_data.put("search", etSearch.getText().toString());
+                        med_data.put("user_type", "p");
+                        med_data.put("userid", SP.getUserID(context));
+                        med_data.put("secrethash", SP.getSecretToken(context));
                     }
                     medicineList.clear();
 
@@ -455,6 +460,9 @@ public class Search extends AppCompatActivity {
                                         listSearch.setAdapter(adapterSearchPage);
                                         Log.e("cart count", "Searchpage : " + cartCount);
 
+                                    } else {
+                                        txtNoMedicineFound.setVisibility(View.VISIBLE);
+                                        listSearch.setVisibility(View.GONE);
                                     }
                                 } catch (Exception e) {
                                     Log.e("Search error", "" + e);
@@ -482,7 +490,7 @@ public class Search extends AppCompatActivity {
                     MySingleton.getInstance(Search.this).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
                         @Override
                         public boolean apply(Request<?> request) {
-                            return true;
+                            return request.getUrl().equals(url);
                         }
                     });
                     MySingleton.getInstance(Search.this).addToRequestQueue(jsObjRequest);

@@ -91,6 +91,17 @@ public class OrderingJobsTest extends JobTest {
         assertEquals(1, rows(meds));
         assertEquals("Paracetamol 500mg Tablet", rowText(meds, 0, R.id.tvMedName));
         assertEquals("2", rowText(meds, 0, R.id.etQty));
+
+        type(search, R.id.etSearch, "tablet");
+        waitFor(() -> rows(list) == 10);
+        list.getChildAt(0).findViewById(R.id.tvplus).performClick();
+        // a short screen, scrolled down past the row and back
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 120);
+        list.scrollBy(0, 2000);
+        list.scrollBy(0, -2000);
+        assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.etQty)).getText().toString());
     }
 
     @Test
