@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Checkout screen that shows the delivery name, phone and address, checks an optional coupon,
  * uploads any prescription images that have no server file id yet, and then posts the order.
  * imagesId collects the prescription file ids sent with the order, and couponId is the server id
- * of the last coupon that passed the check.
+ * of the coupon that passed the last check ("" after a failed check or a removal).
  */
 public class YourDetails extends AppCompatActivity {
     Context context;
@@ -72,6 +72,8 @@ public class YourDetails extends AppCompatActivity {
     String couponId = "";
     String  coupon;
     Boolean isValidCoupon = false;
+    // A proceed with a coupon not checked yet places the order when the check answers
+    boolean orderOnCoupon = false;
     String address_id = "";
     ArrayList<String> imagesId = new ArrayList<>();
     int i;
@@ -135,7 +137,8 @@ public class YourDetails extends AppCompatActivity {
         }
         bottomLayout=(LinearLayout) findViewById(R.id.bottomLayout);
 
-        // Unlike llProceed, this path does not check that name, phone and address are non-empty.
+        // Unlike llProceed, this path does not check that name, phone and address are non-empty;
+        // placeOrder does.
         imgProceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,6 +181,8 @@ public class YourDetails extends AppCompatActivity {
                 imgCouponString.setVisibility(View.GONE);
                 txtCouponString.setVisibility(View.GONE);
                 btnRemoveCoupon.setVisibility(View.GONE);
+                couponId = "";
+                isValidCoupon = false;
                 // Clearing the text sends an empty coupon field into viaCoupon, which then goes
                 // straight to the order path.
                 txtCouponCode.setText("");
@@ -263,12 +268,12 @@ public class YourDetails extends AppCompatActivity {
         mainScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // There is no break, so a down event also runs the up branch. Returning false lets
-                // the ScrollView still scroll.
+                // Returning false lets the ScrollView still scroll.
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         Log.i("move", "down");
                         hideSoftKeyboard(YourDetails.this);
+                        break;
                     case MotionEvent.ACTION_UP:
                         Log.i("move", "up");
                         hideSoftKeyboard(YourDetails.this);
@@ -289,6 +294,7 @@ public class YourDetails extends AppCompatActivity {
     {
         if(database.getAllMedicineData().size() != 0)
         {
+            imagesId.clear();
             for (int i=0; i<HomeActivity.mainPresListThisSide.size(); i++) {
 
                 String file_id_exist = HomeActivity.mainPresListThisSide.get(i).get("file_id").toString();
@@ -320,7 +326,9 @@ public class YourDetails extends AppCompatActivity {
     {
         if(txtCouponCode.getText().toString().length() > 0) {
             checkCoupon();
+            orderOnCoupon = !isValidCoupon;
             if (isValidCoupon) {
+                imagesId.clear();
                 for (int i = 0; i < HomeActivity.mainPresListThisSide.size(); i++) {
 
                     String file_id_exist = HomeActivity.mainPresListThisSide.get(i).get("file_id").toString();
@@ -347,6 +355,7 @@ public class YourDetails extends AppCompatActivity {
 
         else {
             //edttextcoupon.length() == 0
+            imagesId.clear();
             for (int i = 0; i < HomeActivity.mainPresListThisSide.size(); i++) {
 
                 String file_id_exist = HomeActivity.mainPresListThisSide.get(i).get("file_id").toString();
@@ -377,7 +386,7 @@ public class YourDetails extends AppCompatActivity {
             userMobile = String.valueOf(txtProfilePhone.getText());
             userAddress = String.valueOf(txtProfileAddress.getText());
 
-            if (!userName.equals(null) && !userMobile.equals(null) && !userAddress.equals(null)) {
+            if (!userName.equals("") && !userMobile.equals("") && !userAddress.equals("")) {
                 String url = URLs.PLACE_ORDER;
 
                 JSONObject jsonOrder = new JSONObject();
@@ -479,6 +488,7 @@ public class YourDetails extends AppCompatActivity {
                 jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 2, 1.5f));
                 MySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
             } else {
+                layProgress.setVisibility(View.GONE);
                 Toast.makeText(YourDetails.this, "Please fill up all the fields", Toast.LENGTH_SHORT).show();
 
             }
@@ -491,6 +501,7 @@ public class YourDetails extends AppCompatActivity {
     }
 
     public void checkCoupon() {
+        orderOnCoupon = false;
         layProgress.setVisibility(View.VISIBLE);
         String url = URLs.COUPON;
         String s = txtCouponCode.getText().toString();
@@ -527,9 +538,12 @@ public class YourDetails extends AppCompatActivity {
                         }
 
                         else {
-                          // Only this exact message is treated as a rejected coupon. Any other
-                          // reply marks the coupon valid and stores its coupon_id for placeOrder.
+                          // Only this exact message is treated as a rejected coupon, which drops
+                          // the one stored before. Any other reply marks the coupon valid and
+                          // stores its coupon_id for placeOrder.
                           if (response.optString("message").equals("Coupon is not available")) {
+                                isValidCoupon = false;
+                                couponId = "";
                                 imgCouponString.setVisibility(View.GONE);
                                 txtCouponString.setVisibility(View.VISIBLE);
                                 txtCouponString.setText("Invalid coupon code");
@@ -543,6 +557,9 @@ public class YourDetails extends AppCompatActivity {
                                 couponId = response.optString("coupon_id");
                                 btnRemoveCoupon.setVisibility(View.VISIBLE);
                                 btnApplyCoupon.setVisibility(View.GONE);
+                                if (orderOnCoupon) {
+                                    viaCoupon();
+                                }
                             }
                         }
                     }
@@ -682,7 +699,7 @@ public class YourDetails extends AppCompatActivity {
                 int statusCode = response.getStatusLine().getStatusCode();
                 // On a status other than 200, getData becomes plain text, so the JSON parse below
                 // throws and is caught. onPostExecute then fails to parse it again, hides the
-                // progress view and does not call placeOrder.
+                // progress view, shows an error and does not call placeOrder.
                 if (statusCode == 200) {
                     getData = EntityUtils.toString(responseEntity);
                 } else {
@@ -714,8 +731,8 @@ public class YourDetails extends AppCompatActivity {
 
 
                     // Expects "fileid" to be an array of objects, each with its own "fileid"
-                    // string.
-                    arrImageId = response.optJSONArray("fileid");
+                    // string. A reply without it throws, so no order goes out.
+                    arrImageId = response.getJSONArray("fileid");
 
                     for (int i = 0; i < arrImageId.length(); i++) {
                         JSONObject JsonProductDetails = arrImageId.optJSONObject(i);
@@ -728,6 +745,7 @@ public class YourDetails extends AppCompatActivity {
                 }
                 catch(JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(YourDetails.this, Strings.SOME_ERROR_OCCURED, Toast.LENGTH_SHORT).show();
                 }
             }
         }//end onpostexcute

@@ -263,9 +263,7 @@ public class OrderingJobsTest extends JobTest {
     @Test
     public void checkoutAppliesACouponUploadsPhotosAndPlacesTheOrder() throws Exception {
         HomeActivity home = loginCustomer(NUMBER);
-        String addressId = api("addEditAddress.php", "address_id", "", "name", "", "city", "Mumbai", "city_id", "2",
-                "house_no", "7", "street_no", "Lake Road", "latitude", "19.0", "longitude", "72.8", "state_id", "",
-                "state", "", "pin", "400001").getString("address_id");
+        String addressId = addAddress();
         new MyDatabase(home).insertMedDetails("1", "Paracetamol 500mg Tablet", "15.00", 2);
         click(home, R.id.layoutUploadPrescription);
         AddPrescriptions add = next(home, AddPrescriptions.class);
@@ -278,14 +276,7 @@ public class OrderingJobsTest extends JobTest {
         assertEquals(NUMBER, text(details, R.id.txtProfilePhno));
         type(details, R.id.txtPofileName, "Asha");
 
-        click(details, R.id.llAddAddress);
-        SavedAddress saved = next(details, SavedAddress.class);
-        android.widget.ListView addresses = (android.widget.ListView) saved.findViewById(R.id.listAddressList);
-        waitFor(() -> rows(addresses) == 1);
-        addresses.getChildAt(0).findViewById(R.id.radioSavedAddress).performClick();
-        rows(addresses);
-        click(saved, R.id.llUseAddress);
-        YourDetails chosen = next(saved, YourDetails.class);
+        YourDetails chosen = chooseAddress(details);
         assertEquals("7, Lake Road, Mumbai, 400001", text(chosen, R.id.txtAddress));
         assertEquals("Asha", text(chosen, R.id.txtPofileName));
 
@@ -300,8 +291,7 @@ public class OrderingJobsTest extends JobTest {
         click(chosen, R.id.llProceed);
         OrderPlaced placed = next(chosen, OrderPlaced.class);
         assertEquals(0, new MyDatabase(home).getAllMedicineData().size());
-        JSONObject order = api("orderList.php", "sDate", "-1", "eDate", "-1", "status", "-1", "addressid", "-1")
-                .getJSONArray("orders").getJSONObject(0);
+        JSONObject order = lastOrder();
         assertEquals(addressId, order.getString("address_id"));
         assertEquals("Asha", order.getString("ship_name"));
         assertEquals("Leave at the door", order.getString("remarks"));
@@ -324,7 +314,63 @@ public class OrderingJobsTest extends JobTest {
                 .contains(order.getString("order_id")));
     }
 
+    @Test
+    public void checkoutWithoutMedicinesTakesATypedCouponAndDropsARemovedOne() throws Exception {
+        HomeActivity home = loginCustomer(NUMBER);
+        addAddress();
+        YourDetails first = prescriptionCheckout(home);
+        type(first, R.id.txtPofileName, "Asha");
+        first = chooseAddress(first);
+        type(first, R.id.txtCouponCode, "FLAT50"); // typed, not applied
+        click(first, R.id.llProceed); // one tap
+        next(first, OrderPlaced.class);
+        assertEquals("FLAT50", lastOrder().getString("coupon_code"));
+
+        YourDetails second = prescriptionCheckout(home);
+        type(second, R.id.txtCouponCode, "SAVE10");
+        click(second, R.id.btnApplyCoupon);
+        waitFor(() -> second.findViewById(R.id.btnRemoveCoupon).getVisibility() == View.VISIBLE);
+        click(second, R.id.btnRemoveCoupon);
+        click(second, R.id.llProceed);
+        next(second, OrderPlaced.class);
+        assertEquals("", lastOrder().getString("coupon_code"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A photo from the gallery as the cart's only item, on to the checkout. */
+    private static YourDetails prescriptionCheckout(HomeActivity home) {
+        click(home, R.id.layoutUploadPrescription);
+        AddPrescriptions add = next(home, AddPrescriptions.class);
+        pickFromGallery(add);
+        click(add, R.id.llProceed);
+        Cart cart = next(add, Cart.class);
+        click(cart, R.id.txtProceed);
+        return next(cart, YourDetails.class);
+    }
+
+    /** Chooses the only saved address on the checkout's address list; the checkout opens again with it. */
+    private static YourDetails chooseAddress(YourDetails details) {
+        click(details, R.id.llAddAddress);
+        SavedAddress saved = next(details, SavedAddress.class);
+        android.widget.ListView addresses = (android.widget.ListView) saved.findViewById(R.id.listAddressList);
+        waitFor(() -> rows(addresses) == 1);
+        addresses.getChildAt(0).findViewById(R.id.radioSavedAddress).performClick();
+        rows(addresses);
+        click(saved, R.id.llUseAddress);
+        return next(saved, YourDetails.class);
+    }
+
+    private static String addAddress() throws Exception {
+        return api("addEditAddress.php", "address_id", "", "name", "", "city", "Mumbai", "city_id", "2",
+                "house_no", "7", "street_no", "Lake Road", "latitude", "19.0", "longitude", "72.8", "state_id", "",
+                "state", "", "pin", "400001").getString("address_id");
+    }
+
+    private static JSONObject lastOrder() throws Exception {
+        return api("orderList.php", "sDate", "-1", "eDate", "-1", "status", "-1", "addressid", "-1")
+                .getJSONArray("orders").getJSONObject(0);
+    }
 
     /** Answers the gallery pick with an image the picker hands over as a content URI. */
     private static void pickFromGallery(AddPrescriptions add) {
