@@ -256,8 +256,8 @@ public class AllPrescriptions extends AppCompatActivity {
     }
 
     /**
-     * The database writes run off the main thread. The progress view covers the screen until
-     * onPostExecute.
+     * The database writes run off the main thread, the list rebuild on it in onPostExecute. The
+     * progress view covers the screen until then.
      */
     private class SaveImages extends AsyncTask<String, String, String> {
         @Override
@@ -271,19 +271,6 @@ public class AllPrescriptions extends AppCompatActivity {
             for (int i = 0; i < AdapterAllPres.imagesSelectedFromAllPres.size(); i++) {
                 try {
                     database.insertPrescriptionData(AdapterAllPres.imagesSelectedFromAllPres.get(i).get("file_id").toString(), URLs.BASE_IMAGE_URL + AdapterAllPres.imagesSelectedFromAllPres.get(i).get("filename").toString());
-                    // Both HomeActivity lists are rebuilt from the database after every insert.
-                    // The second one leaves out rows whose filename contains "addImage".
-                    HomeActivity.mainPresList.clear();
-                    HomeActivity.mainPresListThisSide.clear();
-                    for (int k = 0; k < database.getPrescriptionData().size(); k++) {
-                        HashMap<String, Object> hashMap = (HashMap<String, Object>) database.getPrescriptionData().get(k);
-                        HomeActivity.mainPresList.add(hashMap);
-                        if (!hashMap.get("filename").toString().contains("addImage")) {
-                            HomeActivity.mainPresListThisSide.add(hashMap);
-                        }
-                    }
-                    // Run after each insert so the placeholder ends up after the row just added.
-                    lastPositionAddImage();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -294,6 +281,20 @@ public class AllPrescriptions extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Both HomeActivity lists are rebuilt from the database once the inserts are done, here
+            // on the UI thread, where the grids read them. The second one leaves out rows whose
+            // filename contains "addImage".
+            HomeActivity.mainPresList.clear();
+            HomeActivity.mainPresListThisSide.clear();
+            for (int k = 0; k < database.getPrescriptionData().size(); k++) {
+                HashMap<String, Object> hashMap = (HashMap<String, Object>) database.getPrescriptionData().get(k);
+                HomeActivity.mainPresList.add(hashMap);
+                if (!hashMap.get("filename").toString().contains("addImage")) {
+                    HomeActivity.mainPresListThisSide.add(hashMap);
+                }
+            }
+            // Run after the inserts so the placeholder ends up after the rows just added.
+            lastPositionAddImage();
             layProgress.setVisibility(View.GONE);
             // Clearing the static selection makes the next visit start with nothing chosen.
             AdapterAllPres.imagesSelectedFromAllPres.clear();
@@ -336,7 +337,6 @@ public class AllPrescriptions extends AppCompatActivity {
                     // Deleting and re-inserting the placeholder row is what moves it after rows
                     // added since it was first stored.
                     if (checkPath.contains("addImage.png")){
-                        database.deletePlusPic(checkPath);
                         try {
                             String root = Environment.getExternalStorageDirectory().toString();
                             File myDir = new File(root + "/Elroza");
@@ -347,6 +347,9 @@ public class AllPrescriptions extends AppCompatActivity {
                             bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                             outStream.flush();
                             outStream.close();
+                            // The old row goes only once the file is written, so a failed write
+                            // keeps it
+                            database.deletePlusPic(checkPath);
                             database.insertPrescriptionData("", file.getAbsoluteFile().toString());
                             // Cleared before reloading so the rebuilt list holds each stored row
                             // exactly once.

@@ -290,6 +290,7 @@ public class Cart extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                         Log.i("move","down");
                         hideSoftKeyboard(Cart.this);
+                        break;
                     case MotionEvent.ACTION_UP:
                         Log.i("move","up");
                         hideSoftKeyboard(Cart.this);
@@ -399,20 +400,8 @@ public class Cart extends AppCompatActivity {
 
                     // The database gets the bare file name, not a URL.
                     database.insertPrescriptionData(file_id, file_name);
-                    // Both lists are rebuilt from the database after each insert. Only
-                    // mainPresListThisSide leaves out rows whose filename contains "addImage".
-                    HomeActivity.mainPresList.clear();
-                    HomeActivity.mainPresListThisSide.clear();
-                    for (int ll = 0; ll < database.getPrescriptionData().size(); ll++) {
-
-                        HashMap<String, Object> hashMap1 = database.getPrescriptionData().get(ll);
-                        HomeActivity.mainPresList.add(hashMap1);
-                        if (!hashMap1.get("filename").toString().contains("addImage")) {
-                            HomeActivity.mainPresListThisSide.add(hashMap1);
-                        }
-                    }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 
@@ -422,6 +411,19 @@ public class Cart extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Both lists are rebuilt from the database once the inserts are done, here on the UI
+            // thread, where the grid reads them. Only mainPresListThisSide leaves out rows whose
+            // filename contains "addImage".
+            HomeActivity.mainPresList.clear();
+            HomeActivity.mainPresListThisSide.clear();
+            for (int ll = 0; ll < database.getPrescriptionData().size(); ll++) {
+
+                HashMap<String, Object> hashMap1 = database.getPrescriptionData().get(ll);
+                HomeActivity.mainPresList.add(hashMap1);
+                if (!hashMap1.get("filename").toString().contains("addImage")) {
+                    HomeActivity.mainPresListThisSide.add(hashMap1);
+                }
+            }
 
             // Deletes and re-inserts the placeholder after the rows just added, then rebinds the
             // grid to the rebuilt list.
@@ -480,7 +482,6 @@ public class Cart extends AppCompatActivity {
                 String checkPath = database.getPrescriptionData().get(i).get("filename").toString();
                 // Matches any stored path that contains the placeholder name, local or not.
                 if (checkPath.contains("addImage.png")) {
-                    database.deletePlusPic(checkPath);
                     try {
                         String root = Environment.getExternalStorageDirectory().toString();
                         File myDir = new File(root + "/Elroza");
@@ -494,6 +495,8 @@ public class Cart extends AppCompatActivity {
                         bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                         outStream.flush();
                         outStream.close();
+                        // The old row goes only once the file is written, so a failed write keeps it
+                        database.deletePlusPic(checkPath);
                         database.insertPrescriptionData("", file.getAbsoluteFile().toString());
                         HomeActivity.mainPresList.clear();
                         for (int p = 0; p < database.getPrescriptionData().size(); p++) {

@@ -157,9 +157,11 @@ public class CustomerOrderJobsTest extends JobTest {
         ((ViewPager) home.findViewById(R.id.pagerOrders)).setCurrentItem(1);
         waitFor(() -> itemCount(FragmentOrderCompleted.recyclerOrderCompleted) == 1);
 
+        int[] shownWhenDone = prescriptionsShownAfterBackgroundWork();
         row(FragmentOrderCompleted.recyclerOrderCompleted, 0).findViewById(R.id.llreorder).performClick();
         yes();
         assertCartHolds(next(home, Cart.class), id);
+        assertEquals(0, shownWhenDone[0]); // the lists the cart shows change on the main thread only
 
         new MyDatabase(home).deleteAll();
         new MyDatabase(home).deletePrescriptionData();

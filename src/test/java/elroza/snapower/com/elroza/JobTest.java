@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,6 +78,25 @@ public abstract class JobTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * From here on, each AsyncTask's background work runs on a thread of its own while the main thread
+     * waits for it; the cell returned then holds how many prescriptions the cart showed when that work was done.
+     */
+    protected static int[] prescriptionsShownAfterBackgroundWork() {
+        int[] shown = new int[1];
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            Thread worker = new Thread(work);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shown[0] = HomeActivity.mainPresListThisSide.size();
+        });
+        return shown;
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

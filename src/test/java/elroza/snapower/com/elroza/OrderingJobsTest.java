@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -248,11 +247,10 @@ public class OrderingJobsTest extends JobTest {
         assertEquals(1, rows(grid));
 
         grid.getChildAt(0).findViewById(R.id.img_select_prescription).performClick();
-        // SaveImages rebuilds the list that AddPrescriptions' grid shows, and Robolectric lays out
-        // that covered screen too: the task runs in place, not beside that layout pass.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        int[] shownWhenDone = prescriptionsShownAfterBackgroundWork();
         click(all, R.id.llReuse);
         waitFor(all::isFinishing);
+        assertEquals(0, shownWhenDone[0]); // the lists the grids show change on the main thread only
         click(add, R.id.llProceed);
         Cart cart = next(add, Cart.class);
         assertEquals(2, rows((AbsListView) cart.findViewById(R.id.grid_pres_images1)));
