@@ -44,7 +44,7 @@ public class PinPointLocation extends AppCompatActivity implements OnMapReadyCal
     Context context;
     /**
      * Becomes true only when the user presses Cancel on the GPS dialog. onMapReady then shows the
-     * fixed fallback point instead of the stored one. Nothing in this class sets it back to false.
+     * fixed fallback point instead of the stored one. Finding GPS on sets it back to false.
      */
     boolean dialogCancel = false;
     GoogleMap mMap;
@@ -137,8 +137,8 @@ public class PinPointLocation extends AppCompatActivity implements OnMapReadyCal
                 // used for a stored location.
                 LatLng curLoc = new LatLng(30.7334026, 76.7796079);
                 mMap.addMarker(new MarkerOptions().position(curLoc).title("Your Location"));
-                // The test reads the stored latitude, but the camera targets the fixed point.
-                if (SPTour.getLatitude(context) > 0) {
+                // As above, the test reads the latitude of the point the camera targets.
+                if (curLoc.latitude > 0) {
                     CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(new LatLng(30.7334026, 76.7796079))      // Sets the center of the map to the default location
                             .zoom(6)                   // Sets the zoom
@@ -251,6 +251,10 @@ public class PinPointLocation extends AppCompatActivity implements OnMapReadyCal
     }
 
     private void getCurrentLatLng() {
+        // The client of an earlier resume is let go before a new one is built
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Awareness.API)
                 .build();
@@ -288,6 +292,7 @@ public class PinPointLocation extends AppCompatActivity implements OnMapReadyCal
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             showGPSDisabledAlertToUser();
         } else {
+            dialogCancel = false;
             if (!(PharmacistRegister.checkAddress)) {
                 getCurrentLatLng();
             }

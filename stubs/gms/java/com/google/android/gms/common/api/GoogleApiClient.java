@@ -24,6 +24,9 @@ public final class GoogleApiClient {
     public void connect() {
     }
 
+    public void disconnect() {
+    }
+
     public static final class Builder {
 
         private final Context context;
