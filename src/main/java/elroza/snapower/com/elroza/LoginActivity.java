@@ -653,8 +653,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 layProgress.setVisibility(View.GONE);
                 Toast.makeText(LoginActivity.this, Strings.connectionError, Toast.LENGTH_LONG).show();
                 Log.e("Skip Error", "" + error);
-                layProgress.setVisibility(View.GONE);
-                Toast.makeText(context, Strings.connectionError, Toast.LENGTH_LONG).show();
             }
         }
         );

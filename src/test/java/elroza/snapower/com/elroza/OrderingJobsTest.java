@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +90,17 @@ public class OrderingJobsTest extends JobTest {
         assertEquals(1, rows(meds));
         assertEquals("Paracetamol 500mg Tablet", rowText(meds, 0, R.id.tvMedName));
         assertEquals("2", rowText(meds, 0, R.id.etQty));
+
+        type(search, R.id.etSearch, "tablet");
+        waitFor(() -> rows(list) == 10);
+        list.getChildAt(0).findViewById(R.id.tvplus).performClick();
+        // a short screen, scrolled down past the row and back
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 120);
+        list.scrollBy(0, 2000);
+        list.scrollBy(0, -2000);
+        assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.etQty)).getText().toString());
     }
 
     @Test
@@ -237,11 +247,10 @@ public class OrderingJobsTest extends JobTest {
         assertEquals(1, rows(grid));
 
         grid.getChildAt(0).findViewById(R.id.img_select_prescription).performClick();
-        // SaveImages rebuilds the list that AddPrescriptions' grid shows, and Robolectric lays out
-        // that covered screen too: the task runs in place, not beside that layout pass.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        int[] shownWhenDone = prescriptionsShownAfterBackgroundWork();
         click(all, R.id.llReuse);
         waitFor(all::isFinishing);
+        assertEquals(0, shownWhenDone[0]); // the lists the grids show change on the main thread only
         click(add, R.id.llProceed);
         Cart cart = next(add, Cart.class);
         assertEquals(2, rows((AbsListView) cart.findViewById(R.id.grid_pres_images1)));
@@ -252,9 +261,7 @@ public class OrderingJobsTest extends JobTest {
     @Test
     public void checkoutAppliesACouponUploadsPhotosAndPlacesTheOrder() throws Exception {
         HomeActivity home = loginCustomer(NUMBER);
-        String addressId = api("addEditAddress.php", "address_id", "", "name", "", "city", "Mumbai", "city_id", "2",
-                "house_no", "7", "street_no", "Lake Road", "latitude", "19.0", "longitude", "72.8", "state_id", "",
-                "state", "", "pin", "400001").getString("address_id");
+        String addressId = addAddress();
         new MyDatabase(home).insertMedDetails("1", "Paracetamol 500mg Tablet", "15.00", 2);
         click(home, R.id.layoutUploadPrescription);
         AddPrescriptions add = next(home, AddPrescriptions.class);
@@ -267,14 +274,7 @@ public class OrderingJobsTest extends JobTest {
         assertEquals(NUMBER, text(details, R.id.txtProfilePhno));
         type(details, R.id.txtPofileName, "Asha");
 
-        click(details, R.id.llAddAddress);
-        SavedAddress saved = next(details, SavedAddress.class);
-        android.widget.ListView addresses = (android.widget.ListView) saved.findViewById(R.id.listAddressList);
-        waitFor(() -> rows(addresses) == 1);
-        addresses.getChildAt(0).findViewById(R.id.radioSavedAddress).performClick();
-        rows(addresses);
-        click(saved, R.id.llUseAddress);
-        YourDetails chosen = next(saved, YourDetails.class);
+        YourDetails chosen = chooseAddress(details);
         assertEquals("7, Lake Road, Mumbai, 400001", text(chosen, R.id.txtAddress));
         assertEquals("Asha", text(chosen, R.id.txtPofileName));
 
@@ -289,8 +289,7 @@ public class OrderingJobsTest extends JobTest {
         click(chosen, R.id.llProceed);
         OrderPlaced placed = next(chosen, OrderPlaced.class);
         assertEquals(0, new MyDatabase(home).getAllMedicineData().size());
-        JSONObject order = api("orderList.php", "sDate", "-1", "eDate", "-1", "status", "-1", "addressid", "-1")
-                .getJSONArray("orders").getJSONObject(0);
+        JSONObject order = lastOrder();
         assertEquals(addressId, order.getString("address_id"));
         assertEquals("Asha", order.getString("ship_name"));
         assertEquals("Leave at the door", order.getString("remarks"));
@@ -313,7 +312,63 @@ public class OrderingJobsTest extends JobTest {
                 .contains(order.getString("order_id")));
     }
 
+    @Test
+    public void checkoutWithoutMedicinesTakesATypedCouponAndDropsARemovedOne() throws Exception {
+        HomeActivity home = loginCustomer(NUMBER);
+        addAddress();
+        YourDetails first = prescriptionCheckout(home);
+        type(first, R.id.txtPofileName, "Asha");
+        first = chooseAddress(first);
+        type(first, R.id.txtCouponCode, "FLAT50"); // typed, not applied
+        click(first, R.id.llProceed); // one tap
+        next(first, OrderPlaced.class);
+        assertEquals("FLAT50", lastOrder().getString("coupon_code"));
+
+        YourDetails second = prescriptionCheckout(home);
+        type(second, R.id.txtCouponCode, "SAVE10");
+        click(second, R.id.btnApplyCoupon);
+        waitFor(() -> second.findViewById(R.id.btnRemoveCoupon).getVisibility() == View.VISIBLE);
+        click(second, R.id.btnRemoveCoupon);
+        click(second, R.id.llProceed);
+        next(second, OrderPlaced.class);
+        assertEquals("", lastOrder().getString("coupon_code"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** A photo from the gallery as the cart's only item, on to the checkout. */
+    private static YourDetails prescriptionCheckout(HomeActivity home) {
+        click(home, R.id.layoutUploadPrescription);
+        AddPrescriptions add = next(home, AddPrescriptions.class);
+        pickFromGallery(add);
+        click(add, R.id.llProceed);
+        Cart cart = next(add, Cart.class);
+        click(cart, R.id.txtProceed);
+        return next(cart, YourDetails.class);
+    }
+
+    /** Chooses the only saved address on the checkout's address list; the checkout opens again with it. */
+    private static YourDetails chooseAddress(YourDetails details) {
+        click(details, R.id.llAddAddress);
+        SavedAddress saved = next(details, SavedAddress.class);
+        android.widget.ListView addresses = (android.widget.ListView) saved.findViewById(R.id.listAddressList);
+        waitFor(() -> rows(addresses) == 1);
+        addresses.getChildAt(0).findViewById(R.id.radioSavedAddress).performClick();
+        rows(addresses);
+        click(saved, R.id.llUseAddress);
+        return next(saved, YourDetails.class);
+    }
+
+    private static String addAddress() throws Exception {
+        return api("addEditAddress.php", "address_id", "", "name", "", "city", "Mumbai", "city_id", "2",
+                "house_no", "7", "street_no", "Lake Road", "latitude", "19.0", "longitude", "72.8", "state_id", "",
+                "state", "", "pin", "400001").getString("address_id");
+    }
+
+    private static JSONObject lastOrder() throws Exception {
+        return api("orderList.php", "sDate", "-1", "eDate", "-1", "status", "-1", "addressid", "-1")
+                .getJSONArray("orders").getJSONObject(0);
+    }
 
     /** Answers the gallery pick with an image the picker hands over as a content URI. */
     private static void pickFromGallery(AddPrescriptions add) {
