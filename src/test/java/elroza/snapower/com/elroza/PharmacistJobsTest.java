@@ -1,6 +1,7 @@
 package elroza.snapower.com.elroza;
 
 import Constants.SP;
+import Constants.Strings;
 import Constants.SPTour;
 
 import android.Manifest;
@@ -285,6 +286,14 @@ public class PharmacistJobsTest extends JobTest {
     @Test
     public void shopAddressIsSavedWithItsPointAndKeepsTheReturnedAddressId() throws Exception {
         PharmacistOrderActivity home = homeOfVerifiedPharmacist().get();
+        PharmacistAddAddress[] offline = new PharmacistAddAddress[1];
+        failing(() -> {
+            click(home, R.id.imgPharmAddress);
+            offline[0] = next(home, PharmacistAddAddress.class);
+        });
+        assertTrue(offline[0].isFinishing());
+        assertEquals(Strings.connectionError, ShadowToast.getTextOfLatestToast());
+
         click(home, R.id.imgPharmAddress);
         PharmacistAddAddress add = next(home, PharmacistAddAddress.class);
         Spinner cities = (Spinner) add.findViewById(R.id.spinnerCity);
