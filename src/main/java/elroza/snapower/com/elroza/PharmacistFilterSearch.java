@@ -184,7 +184,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
                                 mYear = year;
-                                mMonth = (monthOfYear + 1);
+                                mMonth = monthOfYear;
                                 mDay = dayOfMonth;
                                 newtxtStartDate.setText(dayOfMonth + "/"
                                         + (monthOfYear + 1) + "/" + year);
@@ -212,7 +212,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
                                 mYear = year;
-                                mMonth = (monthOfYear + 1);
+                                mMonth = monthOfYear;
                                 mDay = dayOfMonth;
                                 newtxtStartDate.setText(dayOfMonth + "/"
                                         + (monthOfYear + 1) + "/" + year);
@@ -240,7 +240,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
                                 mYear1 = year;
-                                mMonth1 = (monthOfYear + 1);
+                                mMonth1 = monthOfYear;
                                 mDay1 = dayOfMonth;
                                 newtxtEndDate.setText(dayOfMonth + "/"
                                         + (monthOfYear + 1) + "/" + year);
@@ -268,7 +268,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
                                 mYear1 = year;
-                                mMonth1 = (monthOfYear + 1);
+                                mMonth1 = monthOfYear;
                                 mDay1 = dayOfMonth;
                                 newtxtEndDate.setText(dayOfMonth + "/"
                                         + (monthOfYear + 1) + "/" + year);
@@ -383,7 +383,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
             end_date = endDate.format(calendar.getTime()).toString();
             sEndDate = end_date;
             mYear1 = calendar.get(Calendar.YEAR);
-            mMonth1 = calendar.get(Calendar.MONTH) + 1;
+            mMonth1 = calendar.get(Calendar.MONTH);
             mDay1 = calendar.get(Calendar.DAY_OF_MONTH);
             llCustomDates.setVisibility(View.VISIBLE);
             viewStartdate.setVisibility(View.GONE);

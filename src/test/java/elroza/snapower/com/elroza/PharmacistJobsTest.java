@@ -269,7 +269,7 @@ public class PharmacistJobsTest extends JobTest {
     }
 
     @Test
-    public void customStartDateWithoutAnEndDateFiltersUpToToday() throws Exception {
+    public void customStartDateAloneOrWithACancelledEndPickerFiltersUpToToday() throws Exception {
         String order = placeCustomerOrder();
         PharmacistOrderActivity home = homeOfVerifiedPharmacist().get();
         click(home, R.id.imgPharmFilter);
@@ -281,6 +281,12 @@ public class PharmacistJobsTest extends JobTest {
         ResultPharmaFilterSearch result = next(filter, ResultPharmaFilterSearch.class);
         waitFor(() -> itemCount(result, R.id.recyclerPharmFilter) == 1);
         assertEquals(order, firstRowText(result, R.id.recyclerPharmFilter, R.id.txtPharmOrderNo));
+
+        click(filter, R.id.txtMainEndDate);
+        ShadowDialog.getLatestDialog().cancel();
+        click(filter, R.id.btnApplyFilters);
+        ResultPharmaFilterSearch cancelledEnd = next(filter, ResultPharmaFilterSearch.class);
+        waitFor(() -> itemCount(cancelledEnd, R.id.recyclerPharmFilter) == 1);
     }
 
     @Test
