@@ -431,7 +431,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 arrAddress = response.optJSONArray("address_list");
                                 Log.e("Otp arrAddress", "Login " + arrAddress);
 
-                                for (int i = 0; i < arrAddress.length(); i++) {
+                                for (int i = 0; arrAddress != null && i < arrAddress.length(); i++) {
                                     JSONObject jsonDetails = new JSONObject();
                                     jsonDetails = arrAddress.optJSONObject(i);
                                     Log.e("Login", "jsonDetails " + jsonDetails);

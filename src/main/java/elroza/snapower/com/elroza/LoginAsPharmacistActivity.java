@@ -549,7 +549,7 @@ public class LoginAsPharmacistActivity extends AppCompatActivity implements View
                         arrAddress = response.optJSONArray("address_list");
                         Log.e("Otp arrAddress", "Login " + arrAddress);
                         String addressIdString;
-                        for (int i = 0; i < arrAddress.length(); i++) {
+                        for (int i = 0; arrAddress != null && i < arrAddress.length(); i++) {
                             JSONObject jsonDetails = new JSONObject();
 
                             jsonDetails = arrAddress.optJSONObject(i);

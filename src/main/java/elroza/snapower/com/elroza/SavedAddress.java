@@ -264,16 +264,16 @@ Context context;
                 else {
                     JSONArray arrayAddress = new JSONArray();
                     arrayAddress = response.optJSONArray("address_list");
-                    // An empty list opens AddAddress and finishes. The code below still runs on
+                    // An empty or missing list opens AddAddress and finishes. The code below still runs on
                     // zero rows and attaches an empty adapter.
-                    if(arrayAddress.length()==0)
+                    if(arrayAddress == null || arrayAddress.length()==0)
                     {
                         Intent gotoAddAddress = new Intent(SavedAddress.this,AddAddress.class);
                         startActivity(gotoAddAddress);
                         finish();
                     }
                     Log.e("Saved address", "arrayAddress" + arrayAddress);
-                    for (int i = 0; i < arrayAddress.length(); i++) {
+                    for (int i = 0; arrayAddress != null && i < arrayAddress.length(); i++) {
                         try {
 
                             JSONObject jsonStates = arrayAddress.getJSONObject(i);
