@@ -313,7 +313,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(i);
                                 } else if (response.optString("message").equals("There is no order which is rejected")) {
-                                    Toast.makeText(PharmacistFilterSearch.this, "No orders found", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PharmacistFilterSearch.this, Strings.NO_ORDERS_FOUND, Toast.LENGTH_SHORT).show();
                                 } else {
                                     try {
                                         OrderParsingClass.filterList(response);

@@ -454,7 +454,7 @@ public class ResultPharmaFilterSearch extends AppCompatActivity {
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                         } else if (response.optString("message").equals("There is no order which is rejected")) {
-                            Toast.makeText(context, "No orders found", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, Strings.NO_ORDERS_FOUND, Toast.LENGTH_SHORT).show();
                         } else {
                             try {
                                 // A parse or binding failure lands in the catch below and shows a
