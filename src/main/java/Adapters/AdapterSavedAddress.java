@@ -201,7 +201,7 @@ public class AdapterSavedAddress extends BaseAdapter{
                                             SP.clearPref(context);
                                             Intent i = new Intent(context, LoginActivity.class);
                                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                            ((Activity) context).startActivity(i);
+                                            context.startActivity(i);
                                         }else if (response.optString("message").equals("address is deleted")){
                                             Toast.makeText(context,"Address deleted successfully",Toast.LENGTH_SHORT).show();
                                             try {

@@ -163,7 +163,7 @@ public class RecyclerAdapterOrderActive extends RecyclerView.Adapter<RecyclerAda
 
 
                 // context must be an Activity. The dialog builder needs one, and the isFinishing()
-                // and startActivity() casts below would throw a ClassCastException otherwise.
+                // cast below would throw a ClassCastException otherwise.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Are you sure want to cancel order?")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class RecyclerAdapterOrderActive extends RecyclerView.Adapter<RecyclerAda
                                                     // Back cannot return to the order screens after
                                                     // logout.
                                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                    ((Activity) context).startActivity(i);
+                                                    context.startActivity(i);
                                                 } else {
                                                     Toast.makeText(context, "Unable to cancel order. Please check your internet connection.",
                                                             Toast.LENGTH_SHORT).show();

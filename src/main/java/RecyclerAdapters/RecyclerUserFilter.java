@@ -177,7 +177,7 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
                                                 SP.clearPref(context);
                                                 Intent i=new Intent(context,LoginActivity.class);
                                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                ((Activity) context).startActivity(i);
+                                                context.startActivity(i);
                                             }else {
                                                 Toast.makeText(context,"Unable to cancel order. Please check your internet connection." , Toast.LENGTH_SHORT).show();
                                             }
@@ -316,7 +316,7 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
                             HomeActivity.mainPresList.clear();
                             HomeActivity.mainPresListThisSide.clear();
                             for (int ll = 0; ll < database.getPrescriptionData().size(); ll++) {
-                                HashMap<String, Object> hashMap1 = (HashMap<String, Object>) database.getPrescriptionData().get(ll);
+                                HashMap<String, Object> hashMap1 = database.getPrescriptionData().get(ll);
                                 HomeActivity.mainPresList.add(hashMap1);
                                 String filename = hashMap1.get("filename").toString();
                                 if (!filename.contains("addImage")) {
@@ -361,7 +361,7 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
                 outStream.close();
                 database.insertPrescriptionData("",file.getAbsoluteFile().toString());
                 for (int p = 0; p < database.getPrescriptionData().size(); p++){
-                    HashMap<String, Object> hashmap = (HashMap<String, Object>) database.getPrescriptionData().get(p);
+                    HashMap<String, Object> hashmap = database.getPrescriptionData().get(p);
                     HomeActivity.mainPresList.add(hashmap);
                 }
             } catch (Exception e) {
@@ -369,7 +369,7 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
             }
         } else {
             for(int i = 0; i<database.getPrescriptionData().size();i++) {
-                String checkPath=((HashMap<String,Object>)database.getPrescriptionData().get(i)).get("filename").toString();
+                String checkPath=(database.getPrescriptionData().get(i)).get("filename").toString();
                 if(checkPath.contains("addImage.png")) {
                     database.deletePlusPic(checkPath);
                     try {
@@ -386,7 +386,7 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
                         database.insertPrescriptionData("", file.getAbsoluteFile().toString());
                         HomeActivity.mainPresList.clear();
                         for (int p = 0; p < database.getPrescriptionData().size(); p++) {
-                            HashMap<String, Object> hashmap = (HashMap<String, Object>) database.getPrescriptionData().get(p);
+                            HashMap<String, Object> hashmap = database.getPrescriptionData().get(p);
                             HomeActivity.mainPresList.add(hashmap);
                         }
                     } catch (Exception e) {

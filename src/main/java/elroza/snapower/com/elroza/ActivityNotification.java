@@ -105,11 +105,11 @@ public class ActivityNotification extends Activity
                 {
                     // Each entry is copied into a new map, so the adapter's list is separate from
                     // the one read from the database.
-                    String order_id=(arrayListNotification.get(i).get("order_id"));
-                    String order_time=(arrayListNotification.get(i).get("order_time"));
-                    String order_type=(arrayListNotification.get(i).get("order_type"));
-                    String order_title=(arrayListNotification.get(i).get("order_title"));
-                    String read=(arrayListNotification.get(i).get("read"));
+                    String order_id=arrayListNotification.get(i).get("order_id");
+                    String order_time=arrayListNotification.get(i).get("order_time");
+                    String order_type=arrayListNotification.get(i).get("order_type");
+                    String order_title=arrayListNotification.get(i).get("order_title");
+                    String read=arrayListNotification.get(i).get("read");
 
                     HashMap<String,String> hashMap=new HashMap<String,String>();
                     hashMap.put("order_id",order_id);

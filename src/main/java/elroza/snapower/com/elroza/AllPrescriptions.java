@@ -287,7 +287,7 @@ public class AllPrescriptions extends AppCompatActivity {
             HomeActivity.mainPresList.clear();
             HomeActivity.mainPresListThisSide.clear();
             for (int k = 0; k < database.getPrescriptionData().size(); k++) {
-                HashMap<String, Object> hashMap = (HashMap<String, Object>) database.getPrescriptionData().get(k);
+                HashMap<String, Object> hashMap = database.getPrescriptionData().get(k);
                 HomeActivity.mainPresList.add(hashMap);
                 if (!hashMap.get("filename").toString().contains("addImage")) {
                     HomeActivity.mainPresListThisSide.add(hashMap);
@@ -325,7 +325,7 @@ public class AllPrescriptions extends AppCompatActivity {
                 // filename.
                 database.insertPrescriptionData("", file.getAbsoluteFile().toString());
                 for (int p = 0; p < database.getPrescriptionData().size(); p++) {
-                    HashMap<String, Object> hashmap = (HashMap<String, Object>) database.getPrescriptionData().get(p);
+                    HashMap<String, Object> hashmap = database.getPrescriptionData().get(p);
                     HomeActivity.mainPresList.add(hashmap);
                 }
             } catch (Exception e) {
@@ -356,7 +356,7 @@ public class AllPrescriptions extends AppCompatActivity {
                             HomeActivity.mainPresList.clear();
 
                             for (int p = 0; p < database.getPrescriptionData().size(); p++) {
-                                HashMap<String, Object> hashmap = (HashMap<String, Object>) database.getPrescriptionData().get(p);
+                                HashMap<String, Object> hashmap = database.getPrescriptionData().get(p);
                                 HomeActivity.mainPresList.add(hashmap);
                             }
                         } catch (Exception e) {

@@ -337,7 +337,7 @@ public class FullCompletedView extends AppCompatActivity {
 
 
                         for (int ll=0;ll<database.getPrescriptionData().size();ll++){
-                            HashMap<String,Object>hashMaps=(HashMap<String, Object>) database.getPrescriptionData().get(ll);
+                            HashMap<String,Object>hashMaps=database.getPrescriptionData().get(ll);
 
                             String filename=hashMaps.get("filename").toString();
 
@@ -415,7 +415,7 @@ public class FullCompletedView extends AppCompatActivity {
 
 
                         for (int ll=0;ll<database.getPrescriptionData().size();ll++){
-                            HashMap<String,Object>hashMaps=(HashMap<String, Object>) database.getPrescriptionData().get(ll);
+                            HashMap<String,Object>hashMaps=database.getPrescriptionData().get(ll);
 
                             String filename=hashMaps.get("filename").toString();
 
@@ -494,7 +494,7 @@ public class FullCompletedView extends AppCompatActivity {
                 for(int p=0;p<database.getPrescriptionData().size();p++){
 
                     HashMap<String,Object>hashmap=new HashMap<String, Object>();
-                    hashmap = (HashMap<String, Object>) database.getPrescriptionData().get(p);
+                    hashmap = database.getPrescriptionData().get(p);
                     HomeActivity.mainPresList.add(hashmap);
                 }
 
@@ -506,7 +506,7 @@ public class FullCompletedView extends AppCompatActivity {
 
         }else {
             for (int i=0;i<database.getPrescriptionData().size();i++){
-                HashMap<String,Object>hashMap=(HashMap<String, Object>) database.getPrescriptionData().get(i);
+                HashMap<String,Object>hashMap=database.getPrescriptionData().get(i);
                 String checkPath=hashMap.get("filename").toString();
                 if(checkPath.contains("addImage.png")){
 
@@ -537,7 +537,7 @@ public class FullCompletedView extends AppCompatActivity {
                         for(int p=0;p<database.getPrescriptionData().size();p++){
 
                             HashMap<String,Object>hashmap=new HashMap<String, Object>();
-                            hashmap = (HashMap<String, Object>) database.getPrescriptionData().get(p);
+                            hashmap = database.getPrescriptionData().get(p);
                             HomeActivity.mainPresList.add(hashmap);
 
                         }

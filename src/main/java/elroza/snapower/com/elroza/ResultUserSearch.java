@@ -139,7 +139,7 @@ public class ResultUserSearch extends AppCompatActivity {
 
                             ArrayList<HashMap<String, Object>> arrayListItems = (ArrayList<HashMap<String, Object>>) OrderParsingClass.getfilterList.get(i).get("medicineArray");
                             for(int j=0;j<arrayListItems.size();j++) {
-                                String medicine_name = (String) arrayListItems.get(j).get("medicine_name").toString();
+                                String medicine_name = arrayListItems.get(j).get("medicine_name").toString();
                                 // Built fresh for each item, but it is only filled and kept when
                                 // this item matches.
                                 ArrayList<HashMap<String, Object>> medicineArrayList=new ArrayList<>();
@@ -148,12 +148,12 @@ public class ResultUserSearch extends AppCompatActivity {
                                     // All medicines of the matching order are copied, not just the
                                     // one that matched, so the row shows the whole order.
                                     for(int l=0;l<arrayListItems.size();l++){
-                                        String medicine_name1 = (String) arrayListItems.get(l).get("medicine_name").toString();
+                                        String medicine_name1 = arrayListItems.get(l).get("medicine_name").toString();
                                         Log.i("medicine_name1:", "" + medicine_name1);
                                         // Every medicine entry must have non-null "medicine_name"
                                         // and "quantity" values, because toString() is called on
                                         // both.
-                                        String quantity = (String) arrayListItems.get(l).get("quantity").toString();
+                                        String quantity = arrayListItems.get(l).get("quantity").toString();
 
                                         HashMap<String, Object> hashMapMedicine = new HashMap<>();
                                         hashMapMedicine.put("medicine_name", medicine_name1);
@@ -169,14 +169,14 @@ public class ResultUserSearch extends AppCompatActivity {
                                         // filtered copy, each turned into a String. All eight must
                                         // be non-null in the source map.
                                         HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.getfilterList.get(i).get("orderData");
-                                        hashMapOrders.put("order_id", (String) orderHashMap.get("order_id").toString());
-                                        hashMapOrders.put("order_date", (String) orderHashMap.get("order_date").toString());
-                                        hashMapOrders.put("order_status", (String) orderHashMap.get("order_status").toString());
-                                        hashMapOrders.put("remarks", (String) orderHashMap.get("remarks").toString());
-                                        hashMapOrders.put("phone", (String) orderHashMap.get("phone").toString());
-                                        hashMapOrders.put("remarks_key", (String) orderHashMap.get("remarks_key").toString());
-                                        hashMapOrders.put("discount_type", (String) orderHashMap.get("discount_type").toString());
-                                        hashMapOrders.put("discount", (String) orderHashMap.get("discount").toString());
+                                        hashMapOrders.put("order_id", orderHashMap.get("order_id").toString());
+                                        hashMapOrders.put("order_date", orderHashMap.get("order_date").toString());
+                                        hashMapOrders.put("order_status", orderHashMap.get("order_status").toString());
+                                        hashMapOrders.put("remarks", orderHashMap.get("remarks").toString());
+                                        hashMapOrders.put("phone", orderHashMap.get("phone").toString());
+                                        hashMapOrders.put("remarks_key", orderHashMap.get("remarks_key").toString());
+                                        hashMapOrders.put("discount_type", orderHashMap.get("discount_type").toString());
+                                        hashMapOrders.put("discount", orderHashMap.get("discount").toString());
 
                                         tempHashList.put("orderData", hashMapOrders);
                                             ArrayList<HashMap<String, Object>> presDataArray=new ArrayList<>();
@@ -197,7 +197,7 @@ public class ResultUserSearch extends AppCompatActivity {
                                     // non-null.
                                     HashMap<String, Object> addressHashMap = (HashMap<String, Object>) OrderParsingClass.getfilterList.get(i).get("addressInfo");
                                     HashMap<String, String> addressMap = new HashMap<>();
-                                    addressMap.put("address_title", (String) addressHashMap.get("address_title").toString());
+                                    addressMap.put("address_title", addressHashMap.get("address_title").toString());
                                     tempHashList.put("addressInfo", addressMap);
 
                                     searchOrderNamefilterList.add(tempHashList);
@@ -246,7 +246,7 @@ public class ResultUserSearch extends AppCompatActivity {
                             // "order_id".
                             HashMap<String, Object> orderHashMap = (HashMap<String, Object>) OrderParsingClass.getfilterList.get(i).get("orderData");
 
-                              String order_id = (String) orderHashMap.get("order_id").toString();
+                              String order_id = orderHashMap.get("order_id").toString();
 
                             // Prefix match on the order number. For the query "12", orders "123"
                             // and "1290" match and "312" does not.
@@ -256,14 +256,14 @@ public class ResultUserSearch extends AppCompatActivity {
                                 HashMap<String,Object> hashMapOrders=new HashMap<>();
                                 ArrayList<HashMap<String,Object>> medicineArrayList=new ArrayList<>();
 
-                                hashMapOrders.put("order_id",(String)orderHashMap.get("order_id").toString());
-                                hashMapOrders.put("order_date",(String)orderHashMap.get("order_date").toString());
-                                hashMapOrders.put("order_status",(String)orderHashMap.get("order_status").toString());
-                                hashMapOrders.put("remarks",(String)orderHashMap.get("remarks").toString());
-                                hashMapOrders.put("phone",(String)orderHashMap.get("phone").toString());
-                                hashMapOrders.put("remarks_key",(String)orderHashMap.get("remarks_key").toString());
-                                hashMapOrders.put("discount_type",(String)orderHashMap.get("discount_type").toString());
-                                hashMapOrders.put("discount",(String)orderHashMap.get("discount").toString());
+                                hashMapOrders.put("order_id",orderHashMap.get("order_id").toString());
+                                hashMapOrders.put("order_date",orderHashMap.get("order_date").toString());
+                                hashMapOrders.put("order_status",orderHashMap.get("order_status").toString());
+                                hashMapOrders.put("remarks",orderHashMap.get("remarks").toString());
+                                hashMapOrders.put("phone",orderHashMap.get("phone").toString());
+                                hashMapOrders.put("remarks_key",orderHashMap.get("remarks_key").toString());
+                                hashMapOrders.put("discount_type",orderHashMap.get("discount_type").toString());
+                                hashMapOrders.put("discount",orderHashMap.get("discount").toString());
                                 tempHashList.put("orderData",hashMapOrders);
 
                                 ArrayList<HashMap<String, Object>> arrayListItems=(ArrayList<HashMap<String,Object>>)OrderParsingClass.getfilterList.get(i).get("medicineArray");
@@ -293,7 +293,7 @@ public class ResultUserSearch extends AppCompatActivity {
 
                                 HashMap<String, Object> addressHashMap = (HashMap<String, Object>) OrderParsingClass.getfilterList.get(i).get("addressInfo");
                                 HashMap<String, String> addressMap = new HashMap<>();
-                                addressMap.put("address_title", (String) addressHashMap.get("address_title").toString());
+                                addressMap.put("address_title", addressHashMap.get("address_title").toString());
                                 tempHashList.put("addressInfo", addressMap);
 
                                 searchOrderNofilterList.add(tempHashList);

@@ -438,7 +438,7 @@ public class YourDetails extends AppCompatActivity {
                     e1.printStackTrace();
                 }
 
-                com.android.volley.toolbox.JsonObjectRequest jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, jsonOrder, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonOrder, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("YourDetails, response", response + "");
