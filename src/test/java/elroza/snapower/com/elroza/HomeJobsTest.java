@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the customer's home screen — tabs, drawer, logout, profile and the Orders-tab search. */
+/** The customer's home screen — tabs, drawer, logout, profile and the Orders-tab search. */
 public class HomeJobsTest extends JobTest {
 
     static final String NUMBER = "9812345670";
