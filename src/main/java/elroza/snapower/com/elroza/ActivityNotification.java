@@ -269,7 +269,7 @@ public class ActivityNotification extends Activity
                                 database.readNotification(list.get(position).get("order_id"));
                                 list.get(position).put("read", "Yes");
                                 notifyDataSetChanged();
-                                startActivity(new Intent("android.intent.action.VIEW",
+                                startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("http://www.example-store.example/API/rateus.php")));
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(ActivityNotification.this, "No app can open this link", Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class PinPointLocation extends AppCompatActivity implements OnMapReadyCal
         super.onResume();
         // Runtime permissions start at API 23. Below that the install-time grant is relied on and
         // the map is requested directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // onResume runs again after the user returns from the settings screen or the
             // permission dialog. So the GPS check and the map request repeat every time the screen
             // comes to the front.
