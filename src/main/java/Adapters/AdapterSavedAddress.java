@@ -183,17 +183,17 @@ public class AdapterSavedAddress extends BaseAdapter{
                                     notifyDataSetChanged();
                                 }
 
-                                JSONObject jsonCoupon = new JSONObject();
+                                JSONObject jsonDeleteAddress = new JSONObject();
                                 try {
-                                    jsonCoupon.put("userid",SP.getUserID(context));
-                                    jsonCoupon.put("secrethash",SP.getSecretToken(context));
-                                    jsonCoupon.put("address_id",list.get(position).get("address_id"));
+                                    jsonDeleteAddress.put("userid",SP.getUserID(context));
+                                    jsonDeleteAddress.put("secrethash",SP.getSecretToken(context));
+                                    jsonDeleteAddress.put("address_id",list.get(position).get("address_id"));
 
                                 }catch (JSONException e){
                                     e.printStackTrace();
                                 }
 
-                                JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,url,jsonCoupon,new Response.Listener<JSONObject>(){
+                                JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,url,jsonDeleteAddress,new Response.Listener<JSONObject>(){
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         Log.e("AdapterSavedAddress", "response"+response);

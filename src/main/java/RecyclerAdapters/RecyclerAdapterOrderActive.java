@@ -177,11 +177,11 @@ public class RecyclerAdapterOrderActive extends RecyclerView.Adapter<RecyclerAda
                                 String url = URLs.USER_CANCEL_ORDER;
 
                                 // Post params to be sent to the server
-                                JSONObject otpCancel = new JSONObject();
+                                JSONObject jsonCancelOrder = new JSONObject();
                                 try {
-                                    otpCancel.put("userid", SP.getUserID(context));
-                                    otpCancel.put("secrethash", SP.getSecretToken(context));
-                                    otpCancel.put("orderid", orderHashMap.get("order_id").toString());
+                                    jsonCancelOrder.put("userid", SP.getUserID(context));
+                                    jsonCancelOrder.put("secrethash", SP.getSecretToken(context));
+                                    jsonCancelOrder.put("orderid", orderHashMap.get("order_id").toString());
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -189,7 +189,7 @@ public class RecyclerAdapterOrderActive extends RecyclerView.Adapter<RecyclerAda
 
 
                                 JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                                        (Request.Method.POST, url, otpCancel, new Response.Listener<JSONObject>() {
+                                        (Request.Method.POST, url, jsonCancelOrder, new Response.Listener<JSONObject>() {
 
                                             @Override
                                             public void onResponse(JSONObject response) {

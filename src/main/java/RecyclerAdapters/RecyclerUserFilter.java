@@ -154,15 +154,15 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
                             // User clicked Yes button
                             ResultUserSearch.layProgress.setVisibility(View.VISIBLE);
                             String url = URLs.USER_CANCEL_ORDER;
-                            JSONObject otpCancel = new JSONObject();
+                            JSONObject jsonCancelOrder = new JSONObject();
                             try {
-                                otpCancel.put("userid", SP.getUserID(context));
-                                otpCancel.put("secrethash", SP.getSecretToken(context));
-                                otpCancel.put("orderid", orderHashMap.get("order_id").toString());
+                                jsonCancelOrder.put("userid", SP.getUserID(context));
+                                jsonCancelOrder.put("secrethash", SP.getSecretToken(context));
+                                jsonCancelOrder.put("orderid", orderHashMap.get("order_id").toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,url,otpCancel,
+                            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST,url,jsonCancelOrder,
                                     new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {
@@ -369,7 +369,7 @@ public class RecyclerUserFilter extends RecyclerView.Adapter<RecyclerUserFilter.
             }
         } else {
             for(int i = 0; i<database.getPrescriptionData().size();i++) {
-                String checkPath=(database.getPrescriptionData().get(i)).get("filename").toString();
+                String checkPath=database.getPrescriptionData().get(i).get("filename").toString();
                 if(checkPath.contains("addImage.png")) {
                     database.deletePlusPic(checkPath);
                     try {

@@ -198,11 +198,11 @@ public class AddAddress extends AppCompatActivity {
                 listCIty.clear();
                 for (int i = 0; i < arrayCity.length(); i++) {
                     try {
-                        JSONObject jsonStates = arrayCity.getJSONObject(i);
-                        listCIty.add(jsonStates.optString("city_title"));
+                        JSONObject jsonCity = arrayCity.getJSONObject(i);
+                        listCIty.add(jsonCity.optString("city_title"));
                         HashMap<String,String> hashMap = new HashMap<String, String>();
-                        hashMap.put("city_title",jsonStates.optString("city_title"));
-                        hashMap.put("city_id",jsonStates.optString("city_id"));
+                        hashMap.put("city_title",jsonCity.optString("city_title"));
+                        hashMap.put("city_id",jsonCity.optString("city_id"));
                         arrayListCity.add(hashMap);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -677,14 +677,14 @@ public class CustomerFilterSearch extends AppCompatActivity {
 
                     for (int i = 0; arryAddress != null && i < arryAddress.length(); i++) {
                         try {
-                            JSONObject jsonStates = arryAddress.getJSONObject(i);
+                            JSONObject jsonAddressItem = arryAddress.getJSONObject(i);
                             HashMap<String, String> hashmap = new HashMap<>();
 
                             // optString gives "" for missing keys, so an entry without an id is
                             // sent as "".
-                            hashmap.put("address_id", jsonStates.optString("address_id"));
-                            hashmap.put("address", jsonStates.optString("address"));
-                            arrAddress.add(jsonStates.optString("address").toString());
+                            hashmap.put("address_id", jsonAddressItem.optString("address_id"));
+                            hashmap.put("address", jsonAddressItem.optString("address"));
+                            arrAddress.add(jsonAddressItem.optString("address").toString());
                             addressList.add(hashmap);
 
                         } catch (JSONException e) {

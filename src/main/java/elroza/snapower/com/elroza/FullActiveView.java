@@ -188,20 +188,20 @@ public class FullActiveView extends AppCompatActivity {
 
                         String url=URLs.USER_CANCEL_ORDER;
 
-                        JSONObject otpCancel =new JSONObject();
+                        JSONObject jsonCancelOrder =new JSONObject();
                         try
                         {
-                            otpCancel.put("userid", SP.getUserID(context));
-                            otpCancel.put("secrethash",SP.getSecretToken(context));
+                            jsonCancelOrder.put("userid", SP.getUserID(context));
+                            jsonCancelOrder.put("secrethash",SP.getSecretToken(context));
                             // The id sent is the displayed order number. After a notification load
                             // that text is the server's order_id, not the extra.
-                            otpCancel.put("orderid",txtActiveOrderNo.getText().toString());
+                            jsonCancelOrder.put("orderid",txtActiveOrderNo.getText().toString());
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
                         }
 
-                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, otpCancel, new Response.Listener<JSONObject>() {
+                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonCancelOrder, new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response) {

@@ -394,16 +394,16 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         layProgress.setVisibility(View.VISIBLE);
                         String url = URLs.PHARMACIST_CANCEL_ORDER;
-                        JSONObject jsonAcceptOrder = new JSONObject();
+                        JSONObject jsonCancelOrder = new JSONObject();
                         try {
-                            jsonAcceptOrder.put("userid", SP.getUserID(context));
-                            jsonAcceptOrder.put("secrethash", SP.getSecretToken(context));
-                            jsonAcceptOrder.put("orderid", txtPharmActiveOrderNo.getText().toString());
+                            jsonCancelOrder.put("userid", SP.getUserID(context));
+                            jsonCancelOrder.put("secrethash", SP.getSecretToken(context));
+                            jsonCancelOrder.put("orderid", txtPharmActiveOrderNo.getText().toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Log.e("PharmacistActiveView", "pharmCloseOrder " + jsonAcceptOrder.optString("orderid"));
-                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonAcceptOrder,
+                        Log.e("PharmacistActiveView", "pharmCloseOrder " + jsonCancelOrder.optString("orderid"));
+                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonCancelOrder,
                                 new Response.Listener<JSONObject>() {
 
                                     @Override
@@ -457,16 +457,16 @@ public class PharmacistOrderActiveFullView extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         layProgress.setVisibility(View.VISIBLE);
                         String url = URLs.PHARMACIST_CLOSE_ORDER;
-                        JSONObject jsonAcceptOrder = new JSONObject();
+                        JSONObject jsonCloseOrder = new JSONObject();
                         try {
-                            jsonAcceptOrder.put("userid", SP.getUserID(context));
-                            jsonAcceptOrder.put("secrethash", SP.getSecretToken(context));
-                            jsonAcceptOrder.put("orderid", txtPharmActiveOrderNo.getText().toString());
+                            jsonCloseOrder.put("userid", SP.getUserID(context));
+                            jsonCloseOrder.put("secrethash", SP.getSecretToken(context));
+                            jsonCloseOrder.put("orderid", txtPharmActiveOrderNo.getText().toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Log.e("PharmacistActiveView", "pharmCloseOrder " + jsonAcceptOrder.optString("orderid"));
-                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonAcceptOrder,
+                        Log.e("PharmacistActiveView", "pharmCloseOrder " + jsonCloseOrder.optString("orderid"));
+                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonCloseOrder,
                                 new Response.Listener<JSONObject>() {
 
                                     @Override

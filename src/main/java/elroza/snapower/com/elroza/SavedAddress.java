@@ -276,17 +276,17 @@ Context context;
                     for (int i = 0; arrayAddress != null && i < arrayAddress.length(); i++) {
                         try {
 
-                            JSONObject jsonStates = arrayAddress.getJSONObject(i);
+                            JSONObject jsonAddressItem = arrayAddress.getJSONObject(i);
 
                             // optString gives "" for a missing key, so every map holds all seven
                             // keys.
-                            String address = jsonStates.optString("address");
-                            String address_id = jsonStates.optString("address_id");
-                            String house_no = jsonStates.optString("house_no");
-                            String street_no = jsonStates.optString("street_no");
-                            String city = jsonStates.optString("city");
-                            String zipcode = jsonStates.optString("zipcode");
-                            String city_id = jsonStates.optString("city_id");
+                            String address = jsonAddressItem.optString("address");
+                            String address_id = jsonAddressItem.optString("address_id");
+                            String house_no = jsonAddressItem.optString("house_no");
+                            String street_no = jsonAddressItem.optString("street_no");
+                            String city = jsonAddressItem.optString("city");
+                            String zipcode = jsonAddressItem.optString("zipcode");
+                            String city_id = jsonAddressItem.optString("city_id");
 
 
                             HashMap<String, String> hashMap = new HashMap<>();

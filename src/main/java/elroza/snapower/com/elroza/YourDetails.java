@@ -410,11 +410,11 @@ public class YourDetails extends AppCompatActivity {
 
 
                     /**Images - ids as comma sep**/
-                    StringBuffer noOfImages = new StringBuffer();
+                    StringBuffer imagesIdBuffer = new StringBuffer();
                     if (imagesId.size() != 0) {
                         for (int p = 0; p < imagesId.size(); p++)
                         {
-                            noOfImages.append(imagesId.get(p) + ",");
+                            imagesIdBuffer.append(imagesId.get(p) + ",");
                         }
                     }
 
@@ -424,7 +424,7 @@ public class YourDetails extends AppCompatActivity {
                     jsonOrder.put("address_id", address_id);
                     jsonOrder.put("name", userName);
                     jsonOrder.put("mobileno", userMobile);
-                    jsonOrder.put("prescription", noOfImages.toString());
+                    jsonOrder.put("prescription", imagesIdBuffer.toString());
                     jsonOrder.put("remarks", SP.getRemarks(context));
                     jsonOrder.put("coupon", couponId.toString());
                     jsonOrder.put("remarks_key", SP.getRemarksKey(context));
@@ -735,8 +735,8 @@ public class YourDetails extends AppCompatActivity {
                     arrImageId = response.getJSONArray("fileid");
 
                     for (int i = 0; i < arrImageId.length(); i++) {
-                        JSONObject JsonProductDetails = arrImageId.optJSONObject(i);
-                        imagesId.add(JsonProductDetails.optString("fileid"));
+                        JSONObject jsonFileId = arrImageId.optJSONObject(i);
+                        imagesId.add(jsonFileId.optString("fileid"));
 
                     }
                     // This is the only place the order is posted after an upload, so it must stay
