@@ -69,7 +69,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
      * "-1" means every status. It matches the radioAll branch below and is sent as is.
      */
     String filterStaus = "-1";
-    SimpleDateFormat startDate, endDate;
+    SimpleDateFormat startDateFormat, endDateFormat;
     String start_date, end_date, strAddressId, strSpinnerValue;
     TextView txtStartDate, txtEndDate, newtxtStartDate,
             newtxtEndDate, txtMainStartDate, txtMainEndDate, btnApplyFilters;
@@ -99,8 +99,8 @@ public class CustomerFilterSearch extends AppCompatActivity {
         spinTime = (Spinner) findViewById(R.id.spinTime);
         calendar = Calendar.getInstance();
         context = this;
-        startDate = new SimpleDateFormat("yyyy-MM-dd");
-        endDate = new SimpleDateFormat("yyyy-MM-dd");
+        startDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        endDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         txtMainStartDate = (TextView) findViewById(R.id.txtMainStartDate);
         txtMainEndDate = (TextView) findViewById(R.id.txtMainEndDate);
         newtxtStartDate = (TextView) findViewById(R.id.txtStartDate);
@@ -132,7 +132,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
 
         // The end date starts as today, "yyyy-MM-dd", and the Apply check starts from the same day.
         // Presets never change it; only a custom pick or the Custom branch does.
-        end_date = endDate.format(calendar.getTime()).toString();
+        end_date = endDateFormat.format(calendar.getTime()).toString();
         sEndDate = end_date;
         mYear1 = calendar.get(Calendar.YEAR);
         mMonth1 = calendar.get(Calendar.MONTH);
@@ -456,34 +456,34 @@ public class CustomerFilterSearch extends AppCompatActivity {
         // custom pick set.
         if (strSpinnerValue.equals("Today")) {
             final Calendar c = Calendar.getInstance();
-            startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd");
+            startDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            endDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             c.getTime();
-            start_date = startDate.format(c.getTime()).toString();
+            start_date = startDateFormat.format(c.getTime()).toString();
             sStartDate = start_date;
             llCustomDates.setVisibility(View.GONE);
             viewEnddate.setVisibility(View.GONE);
             viewStartdate.setVisibility(View.GONE);
         } else if (strSpinnerValue.equals("This week")) {
             final Calendar c = Calendar.getInstance();
-            startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd");
+            startDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            endDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             c.getTime();
             // "This week" means the last 7 days from now, not the calendar week.
             c.add(Calendar.DAY_OF_YEAR, -7);
-            start_date = startDate.format(c.getTime()).toString();
+            start_date = startDateFormat.format(c.getTime()).toString();
             sStartDate = start_date;
             llCustomDates.setVisibility(View.GONE);
             viewEnddate.setVisibility(View.GONE);
             viewStartdate.setVisibility(View.GONE);
         } else if (strSpinnerValue.equals("This month")) {
             final Calendar c = Calendar.getInstance();
-            startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd");
+            startDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            endDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             c.getTime();
             // "This month" means one month back from now, not the first of the month.
             c.add(Calendar.MONTH, -1);
-            start_date = startDate.format(c.getTime()).toString();
+            start_date = startDateFormat.format(c.getTime()).toString();
             sStartDate = start_date;
             llCustomDates.setVisibility(View.GONE);
             viewEnddate.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ public class CustomerFilterSearch extends AppCompatActivity {
         } else if (strSpinnerValue.equals("Custom")) {
             // Custom resets the end date to the day captured in onCreate and shows the pickers.
             // The start date keeps its last value until a new one is picked.
-            end_date = endDate.format(calendar.getTime()).toString();
+            end_date = endDateFormat.format(calendar.getTime()).toString();
             sEndDate = end_date;
             mYear1 = calendar.get(Calendar.YEAR);
             mMonth1 = calendar.get(Calendar.MONTH);

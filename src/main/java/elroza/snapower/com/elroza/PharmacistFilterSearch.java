@@ -55,7 +55,7 @@ public class PharmacistFilterSearch extends AppCompatActivity {
     public static String sFilterStatus;
     public static String sStartDate, sEndDate;
     Calendar calendar;
-    SimpleDateFormat startDate, endDate;
+    SimpleDateFormat startDateFormat, endDateFormat;
     Context context;
     ListView listAddressLists;
     TextView txtMainStartDate, txtMainEndDate, newtxtStartDate, txtStartDate,
@@ -87,8 +87,8 @@ public class PharmacistFilterSearch extends AppCompatActivity {
         listAddressLists = (ListView) findViewById(R.id.listAddressList);
         spinTime = (Spinner) findViewById(R.id.spinTime);
         calendar = Calendar.getInstance();
-        startDate = new SimpleDateFormat("yyyy-MM-dd");
-        endDate = new SimpleDateFormat("yyyy-MM-dd");
+        startDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        endDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         layProgress = (RelativeLayout) findViewById(R.id.layProgress);
         imageAnimation = (ImageView) findViewById(R.id.imageAnimation);
         Glide.with(this)
@@ -103,9 +103,9 @@ public class PharmacistFilterSearch extends AppCompatActivity {
         sFilterStatus = filterStaus;
         llCustomDates = (LinearLayout) findViewById(R.id.llCustomDates);
         btnApplyFilters = (TextView) findViewById(R.id.btnApplyFilters);
-        start_date = startDate.format(calendar.getTime()).toString();
+        start_date = startDateFormat.format(calendar.getTime()).toString();
         sStartDate = start_date.toString();
-        end_date = endDate.format(calendar.getTime()).toString();
+        end_date = endDateFormat.format(calendar.getTime()).toString();
         sEndDate = end_date.toString();
         radioGroupActive = (RadioGroup) findViewById(R.id.radioPharmGroupActive);
         radioPending = (RadioButton) findViewById(R.id.radioPharmPending);
@@ -343,11 +343,11 @@ public class PharmacistFilterSearch extends AppCompatActivity {
     public void setDate() {
         if (strSpinnerValue.equals("Today")) {
             final Calendar calendar = Calendar.getInstance();
-            startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd");
+            startDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            endDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             calendar.getTime();
 
-            start_date = startDate.format(calendar.getTime()).toString();
+            start_date = startDateFormat.format(calendar.getTime()).toString();
             sStartDate = start_date;
             llCustomDates.setVisibility(View.GONE);
             viewStartdate.setVisibility(View.GONE);
@@ -355,11 +355,11 @@ public class PharmacistFilterSearch extends AppCompatActivity {
 
         } else if (strSpinnerValue.equals("This week")) {
             final Calendar calendar = Calendar.getInstance();
-            startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd");
+            startDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            endDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             calendar.getTime();
             calendar.add(Calendar.DAY_OF_YEAR, -7); //minus number would decrement the days.
-            start_date = startDate.format(calendar.getTime()).toString();
+            start_date = startDateFormat.format(calendar.getTime()).toString();
             sStartDate = start_date;
             llCustomDates.setVisibility(View.GONE);
             viewStartdate.setVisibility(View.GONE);
@@ -367,20 +367,20 @@ public class PharmacistFilterSearch extends AppCompatActivity {
 
         } else if (strSpinnerValue.equals("This month")) {
             final Calendar calendar = Calendar.getInstance();
-            startDate = new SimpleDateFormat("yyyy-MM-dd");
-            endDate = new SimpleDateFormat("yyyy-MM-dd");
+            startDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            endDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             calendar.getTime();
             calendar.add(Calendar.MONTH, -1); //minus number would decrement the month.
-            start_date = startDate.format(calendar.getTime()).toString();
+            start_date = startDateFormat.format(calendar.getTime()).toString();
             sStartDate = start_date;
             llCustomDates.setVisibility(View.GONE);
             viewStartdate.setVisibility(View.GONE);
             viewEnddate.setVisibility(View.GONE);
 
         } else if (strSpinnerValue.equals("Custom")) {
-            start_date = startDate.format(calendar.getTime()).toString();
+            start_date = startDateFormat.format(calendar.getTime()).toString();
             sStartDate = start_date;
-            end_date = endDate.format(calendar.getTime()).toString();
+            end_date = endDateFormat.format(calendar.getTime()).toString();
             sEndDate = end_date;
             mYear1 = calendar.get(Calendar.YEAR);
             mMonth1 = calendar.get(Calendar.MONTH);
