@@ -65,9 +65,9 @@ public class AdapterLicense extends BaseAdapter {
                     // and IMAGES_NAME are shared fields.
                     index=i;
                     IMAGES_NAME = presImages.get(i).toString();
-                    Intent x=new Intent(context, ImageFullViewLicense.class);
-                    x.putExtra("imgPath",IMAGES_NAME);
-                    context.startActivity(x);
+                    Intent intent=new Intent(context, ImageFullViewLicense.class);
+                    intent.putExtra("imgPath",IMAGES_NAME);
+                    context.startActivity(intent);
                 }
                 catch (Exception e){
                     // A failure while starting the viewer is only logged, and the tap has no

@@ -18,8 +18,8 @@ public class SPTour {
 		pref.edit().putBoolean("isFirstTimeUser", isFirstTimeUser).commit();
 	}
 	/**
-	 * Reads false when never written. A first run therefore counts as not a first-time user unless
-	 * true was stored earlier.
+	 * True once the tour has been seen: FragmentLocation stores true when it ends. Reads false when
+	 * never written, so a first run shows the tour.
 	 */
 	public static boolean isFirstTimeUser(Context con){
 		pref=con.getSharedPreferences(prefName, Context.MODE_PRIVATE);

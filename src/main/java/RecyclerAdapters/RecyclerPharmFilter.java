@@ -106,7 +106,7 @@ public class RecyclerPharmFilter extends RecyclerView.Adapter<RecyclerPharmFilte
         // The status is read again at click time, from the orderHashMap captured at bind. This
         // listener and the rlPharmOrder one below do the same thing, so a change to one needs the
         // same change to the other.
-        holder.llPharmViewOrder.setOnClickListener(new View.OnClickListener() {
+        holder.rlPharmViewOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -242,12 +242,12 @@ public class RecyclerPharmFilter extends RecyclerView.Adapter<RecyclerPharmFilte
 
     /**
      * The casts require both rlPharmViewOrdr and rlPharmOrder to be RelativeLayouts in
-     * custom_filter_pharm_result. llPharmViewOrder is bound to R.id.rlPharmViewOrdr.
+     * custom_filter_pharm_result. rlPharmViewOrder is bound to R.id.rlPharmViewOrdr.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txtPharmOrderNo, txtPharmOrderDate, txtPharmOrderItems;
         TextView btnPharmStatus;
-        RelativeLayout llPharmViewOrder;
+        RelativeLayout rlPharmViewOrder;
         RelativeLayout rlPharmOrder;
 
 
@@ -257,7 +257,7 @@ public class RecyclerPharmFilter extends RecyclerView.Adapter<RecyclerPharmFilte
             txtPharmOrderNo = (TextView) itemView.findViewById(R.id.txtPharmOrderNo);
             txtPharmOrderDate = (TextView) itemView.findViewById(R.id.txtPharmOrderDate);
             txtPharmOrderItems = (TextView) itemView.findViewById(R.id.txtPharmOrderItems);
-            llPharmViewOrder = (RelativeLayout) itemView.findViewById(R.id.rlPharmViewOrdr);
+            rlPharmViewOrder = (RelativeLayout) itemView.findViewById(R.id.rlPharmViewOrdr);
             rlPharmOrder = (RelativeLayout) itemView.findViewById(R.id.rlPharmOrder);
             btnPharmStatus = (TextView) itemView.findViewById(R.id.btnPharmStatus);
         }
