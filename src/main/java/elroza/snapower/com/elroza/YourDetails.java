@@ -504,13 +504,13 @@ public class YourDetails extends AppCompatActivity {
         orderOnCoupon = false;
         layProgress.setVisibility(View.VISIBLE);
         String url = URLs.COUPON;
-        String s = txtCouponCode.getText().toString();
+        String couponCode = txtCouponCode.getText().toString();
 
         JSONObject jsonCoupon = new JSONObject();
         try {
             jsonCoupon.put("userid", SP.getUserID(context));
             jsonCoupon.put("secrethash",SP.getSecretToken(context));
-            jsonCoupon.put("coupon_code", s);
+            jsonCoupon.put("coupon_code", couponCode);
             // log a copy without the secret hash
             JSONObject loggedCoupon = new JSONObject(jsonCoupon.toString());
             loggedCoupon.remove("secrethash");
